@@ -1,0 +1,219 @@
+package com.welvavik.plasma.donation;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.Calendar;
+
+public class RegisterActivity extends AppCompatActivity {
+
+    EditText nameEdit, phoneEdit, upazilaEdit, locationEdit, districtEdit;
+    Spinner bloodGroupSpinner;
+    Button dateButton, submitButton;
+
+    String name, phoneKey, phoneNumber, password, email, district, location;
+    String donorKey;
+    String statusText = "Can't Donate Now !";
+    String latitude = "24.0";
+    String longitude = "90.0";
+
+    int lastDonationDays = 0;
+
+    DatePickerDialog datePicker;
+
+    int post = 0;
+
+    int lastDonationDay, lastDonationMonth, lastDonationYear, lastDonationTotalDays;
+    boolean dateSelected = false;
+    int limit, total;
+
+    Boolean connected = true;
+
+    DatabaseReference donorListRef, donorBloodGroupRef, donorRef, mapRef, donorDistrictRef;
+
+    public void checkConnection() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (null != cm) {
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean isConnected = (wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected());
+            connected = isConnected;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+
+        SharedPreferences preferences = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
+
+        String getter = preferences.getString("keyProfile", "0");
+
+        Intent intent = getIntent();
+        post = intent.getIntExtra("post", 0);
+        phoneNumber = intent.getStringExtra("phoneNum");
+        password = intent.getStringExtra("pass");
+        name = intent.getStringExtra("name");
+        district = intent.getStringExtra("dis");
+        location = intent.getStringExtra("loc");
+        email = intent.getStringExtra("e");
+        limit = intent.getIntExtra("limit", 0);
+        total = intent.getIntExtra("total", 0);
+
+        nameEdit = findViewById(R.id.editTextName);
+        phoneEdit = findViewById(R.id.editTextPhoneNum);
+        upazilaEdit = findViewById(R.id.editTextUpazila);
+        locationEdit = findViewById(R.id.editTextLocation);
+        districtEdit = findViewById(R.id.editTextDistrict);
+        dateButton = findViewById(R.id.buttonDate);
+        bloodGroupSpinner = findViewById(R.id.spinnerBloodGroup);
+        submitButton = findViewById(R.id.buttonSubmit);
+
+        if (post == 8) {
+            phoneKey = phoneNumber;
+            donorListRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneKey).child("DonorListFinal");
+            donorBloodGroupRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneKey).child("DonorBgFinal");
+            donorRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneKey).child("DonorFinal");
+            mapRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneKey).child("MapFinal");
+            donorDistrictRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneKey).child("DonorDisFinal");
+            submitButton.setText("Add");
+
+        }
+
+        try {
+            ArrayAdapter adapter = ArrayAdapter.createFromResource(this, R.array.bloodGroup, R.layout.spinneer_style);
+            bloodGroupSpinner.setAdapter(adapter);
+
+        } catch (Exception e) {
+            Toast.makeText(this, "Invalid Blood Group !", Toast.LENGTH_SHORT).show();
+        }
+
+
+        dateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Calendar calendar = Calendar.getInstance();
+                int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
+                int currentMonth = calendar.get(Calendar.MONTH) + 1;
+                int currentYear = calendar.get(Calendar.YEAR);
+                // Approximate day count, used to compare dates
+                lastDonationTotalDays = ((currentYear) * 365) + (int)(currentMonth * 30.5) + currentDay + ((currentYear) / 4);
+                datePicker = new DatePickerDialog(RegisterActivity.this, new DatePickerDialog.OnDateSetListener() {
+                    @SuppressLint("SetTextI18n")
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int month, int day) {
+                        lastDonationDay = day;
+                        lastDonationMonth = month + 1;
+                        lastDonationYear = year;
+                        lastDonationDays = ((year) * 365) + (int)(lastDonationMonth * 30.5) + lastDonationDay + ((year) / 4);
+                        dateButton.setText(" " + lastDonationDay + "/" + lastDonationMonth + "/" + lastDonationYear);
+                        if (lastDonationDays > 0) dateSelected = true;
+
+
+                    }
+
+                }, currentYear, currentMonth - 1, currentDay);
+                datePicker.show();
+
+            }
+
+
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                String name1 = nameEdit.getText().toString().trim();
+                String district1 = districtEdit.getText().toString().trim();
+                String bloodGroup1 = bloodGroupSpinner.getSelectedItem().toString().trim();
+                String phoneNumber1 = phoneEdit.getText().toString().trim();
+                String upazila1 = upazilaEdit.getText().toString().trim();
+                final String location1 = locationEdit.getText().toString().trim();
+                final AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.1F);
+                v.startAnimation(buttonClick);
+                if (post == 8) {
+                    statusText = "" + lastDonationDays;
+                }
+                checkConnection();
+
+                if (connected) {
+
+                    if (dateSelected && !TextUtils.isEmpty(name1) && bloodGroupSpinner.getSelectedItemPosition() != 0 && !TextUtils.isEmpty(location1) && !TextUtils.isEmpty(upazila1) && !TextUtils.isEmpty(district1) && !TextUtils.isEmpty(phoneNumber1)) {
+
+                        donorKey = donorListRef.push().getKey();
+
+                        GetterSetterUpdate getterSetterUpdate = new GetterSetterUpdate(donorKey, name1, district1, bloodGroup1, phoneNumber1, statusText, upazila1, location1, latitude, longitude);
+
+                        donorListRef.child(bloodGroup1).child(district1).child(donorKey).setValue(getterSetterUpdate);
+                        donorBloodGroupRef.child(bloodGroup1).child(donorKey).setValue(getterSetterUpdate);
+                        donorRef.child(donorKey).setValue(getterSetterUpdate);
+                        donorDistrictRef.child(district1).child(donorKey).setValue(getterSetterUpdate);
+
+                        GetterSetterUpdate getterSetterRequest = new GetterSetterUpdate(location1, latitude, longitude);
+                        mapRef.child(bloodGroup1).child(donorKey).setValue(getterSetterRequest);
+
+
+                        DatabaseReference updateInfo = FirebaseDatabase.getInstance().getReference("Services/adminInfo");
+                        GetterSetterPrivate getterSetterPrivate = new GetterSetterPrivate(name, district, location, phoneNumber, limit, ++total, password, email);
+                        updateInfo.child(phoneNumber).setValue(getterSetterPrivate);
+                        Intent intent = new Intent(RegisterActivity.this, SignUpActivity.class);
+                        intent.putExtra("phoneNumber", phoneNumber1);
+                        nameEdit.setText("");
+                        locationEdit.setText("");
+                        upazilaEdit.setText("");
+                        phoneEdit.setText("");
+                        dateButton.setText("Set Last Donation");
+                        Toast.makeText(RegisterActivity.this, "Successfully Added", Toast.LENGTH_LONG).show();
+
+                    } else if (TextUtils.isEmpty(name1)) {
+                        Toast.makeText(RegisterActivity.this, "Invalid Username !", Toast.LENGTH_SHORT).show();
+                    } else if (TextUtils.isEmpty(phoneNumber1)) {
+                        Toast.makeText(RegisterActivity.this, "Invalid Phone Number  !", Toast.LENGTH_SHORT).show();
+                    } else if (TextUtils.isEmpty(location1)) {
+                        Toast.makeText(RegisterActivity.this, "Invalid Address !", Toast.LENGTH_SHORT).show();
+                    } else if (TextUtils.isEmpty(upazila1)) {
+                        Toast.makeText(RegisterActivity.this, "Invalid Area/Upazila/University/Organization !", Toast.LENGTH_SHORT).show();
+                    } else if (TextUtils.isEmpty(district1)) {
+                        Toast.makeText(RegisterActivity.this, "invalid District  !", Toast.LENGTH_SHORT).show();
+                    } else if (!dateSelected) {
+                        Toast.makeText(RegisterActivity.this, "Set Last Donation !", Toast.LENGTH_SHORT).show();
+                    } else
+                        Toast.makeText(RegisterActivity.this, "invalid Blood Group  !", Toast.LENGTH_SHORT).show();
+
+
+
+                } else
+                    Toast.makeText(RegisterActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
+            }
+        });
+
+    }
+
+}

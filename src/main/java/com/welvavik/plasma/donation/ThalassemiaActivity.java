@@ -1,0 +1,595 @@
+package com.welvavik.plasma.donation;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
+import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.hbb20.CountryCodePicker;
+
+import h.a.a.a_2;
+
+import java.util.Arrays;
+
+public class ThalassemiaActivity extends AppCompatActivity implements h.a.a.a_2.b_2 {
+    public a_2 locationTracker;
+
+    // Callback from the location checker; marks the location as usable
+    @Override
+    public void d(boolean found) {
+        locationResolved = true;
+
+    }
+
+
+    EditText nameEditText, carrierEditText, phoneEditText, upazilaEditText, patientDetailsEditText;
+    Button submitButton, alreadyButton;
+    Spinner bloodGroupSpinner;
+    CountryCodePicker countryCodePicker;
+    TextView timePickerView;
+    String savedPhone;
+    String latitude = "24.0", longitude = "90.0", locationName = " ", userKey, profileKey, profilePhone;
+    boolean locationResolved = false, locationPermission = false, internetConnected = true;
+    DatabaseReference patientCountryBgRef, patientBgCountryRef, patientCountryRef, patientBgRef, patientRef, bgCountryBasicRef, mapCountryBgRef, mapBgCountryRef, mapCountryRef, mapBgRef, mapRef, currentValueRef;
+    ProgressDialog progressDialog;
+    int postType = 6, totalCount = 0, countByLocation = 0;
+
+
+    public void checkInternet() {
+        ConnectivityManager connMgr =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connMgr != null) {
+            NetworkInfo wifi = connMgr
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mob = connMgr
+                    .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+            if ((wifi != null && wifi.isConnected()) || (mob != null && mob.isConnected())) {
+                internetConnected = true;
+            } else {
+                internetConnected = false;
+            }
+        }
+    }
+
+    public void requestLocation() {
+        loadPermission();
+        if (!locationPermission) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+            } else {
+                locationPermission = true;
+                savePermission();
+            }
+        }
+        locationTracker = new a_2(this);
+        locationTracker.a();
+
+
+    }
+
+    public void loadCounts(final String countryName, final String bloodGroup) {
+
+        currentValueRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (snapshot.child(countryName).exists()) {
+                    String getTotal = (String) snapshot.child(countryName).child("Total").getValue();
+
+                    totalCount = Integer.parseInt(getTotal);
+                    currentValueRef.child(countryName).addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot snapshot) {
+                            if (snapshot.child(bloodGroup).exists()) {
+                                String getCountByBloodGroup = (String) snapshot.child(bloodGroup).getValue();
+                                countByLocation = Integer.parseInt(getCountByBloodGroup);
+                            } else {
+                                countByLocation = 0;
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError error) {
+
+                        }
+                    });
+
+                } else {
+                    totalCount = 0;
+                    countByLocation = 0;
+                }
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+    public void loadPermission() {
+        SharedPreferences mPrefs = getSharedPreferences("location", 0);
+        locationPermission = mPrefs.getBoolean("permission", false);
+
+
+    }
+
+    public void loadProfile() {
+
+
+        SharedPreferences mPrefs = getSharedPreferences("myPrefsKey", 0);
+        int myInt = mPrefs.getInt("snProfile", 0);
+
+
+        profileKey = mPrefs.getString("keyProfile", "0");
+        String Name = mPrefs.getString("profileName", "0");
+        String CountryName = mPrefs.getString("profileCountry", "0");
+        String CountryCode = mPrefs.getString("profileCountryCode", "0");
+        String locationName = mPrefs.getString("profileLocation", "0");
+        String latitude = mPrefs.getString("profileLat", "0");
+        String longitude = mPrefs.getString("profileLon", "0");
+        String bloodGroup = mPrefs.getString("profileBloodGroup", "0");
+        profilePhone = mPrefs.getString("profilePhoneNum", "0");
+        String myStatus = mPrefs.getString("profileStatus", "0");
+        String myDistrict = mPrefs.getString("profileDistrict", "0");
+        String myPassword = mPrefs.getString("profilePasswird", "0");
+
+
+    }
+
+    public void showTimeRangeDialog() {
+        final AlertDialog.Builder builder_adduser = new AlertDialog.Builder(this);
+        LayoutInflater inflater_adduser = getLayoutInflater();
+        final View dialogView_add = inflater_adduser.inflate(R.layout.time_range_layout, null);
+        builder_adduser.setView(dialogView_add);
+
+        final Button buttonSet = (Button) dialogView_add.findViewById(R.id.buttonSet);
+        final android.app.AlertDialog dialog = builder_adduser.create();
+        dialog.show();
+
+        buttonSet.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String strValue1 = " ", strValue2 = " ", strValue3 = " ";
+                Spinner spinnerstatus1 = (Spinner) dialog.findViewById(R.id.spinnerStatus1);
+                Spinner spinnerstatus2 = (Spinner) dialog.findViewById(R.id.spinnerStatus2);
+                strValue1 = spinnerstatus1.getSelectedItem().toString().trim();
+
+                strValue2 = spinnerstatus2.getSelectedItem().toString().trim();
+
+
+                if (spinnerstatus1.getSelectedItemPosition() == 0) {
+                    strValue3 = " ";
+                    Toast.makeText(ThalassemiaActivity.this, "Select Start Time!", Toast.LENGTH_LONG).show();
+                } else if (spinnerstatus2.getSelectedItemPosition() == 0) {
+                    strValue3 = " ";
+                    Toast.makeText(ThalassemiaActivity.this, "Select End Time!", Toast.LENGTH_LONG).show();
+                } else if (spinnerstatus1.getSelectedItemPosition() == 1 || spinnerstatus2.getSelectedItemPosition() == 1) {
+                    dialog.dismiss();
+                    strValue3 = "Any Time";
+                } else {
+                    dialog.dismiss();
+                    strValue3 = strValue1 + " - " + strValue2;
+
+                }
+
+
+                patientDetailsEditText.setText(strValue3);
+                timePickerView.setText(strValue3);
+
+            }
+        });
+
+
+    }
+
+
+    public void setupPlaceAutocomplete() {
+        String apiKey = getString(R.string.google_maps_key);
+        if (!Places.isInitialized()) {
+            Places.initialize(getApplicationContext(), apiKey);
+        }
+
+
+        AutocompleteSupportFragment autocompleteFragment =
+                (AutocompleteSupportFragment)
+                        getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
+
+// Specify the types of place data to return.
+        autocompleteFragment.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG));
+
+// Set up a PlaceSelectionListener to handle the response.
+        autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
+            @Override
+            public void onPlaceSelected(@NonNull Place place) {
+                if (place.getLatLng() != null) {
+                    locationName = place.getName();
+                    longitude = String.valueOf(place.getLatLng().longitude);
+                    latitude = String.valueOf(place.getLatLng().latitude);
+                }
+
+            }
+
+
+            @Override
+            public void onError(@NonNull Status status) {
+                Toast.makeText(ThalassemiaActivity.this, "Invalid Location" + status, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    public void showSignUpDialog() {
+
+        final AlertDialog.Builder builder_adduser = new AlertDialog.Builder(this);
+
+        builder_adduser.setCancelable(false);
+        builder_adduser.setTitle("Attention ! ");
+        builder_adduser.setIcon(R.drawable.bloodline_logo);
+        if (postType == 7) {
+            builder_adduser.setMessage("You have to SignUp in order to be a Volunteer !");
+        } else {
+            builder_adduser.setMessage("You have to SignUp in order to add Thalassemia Patient!");
+        }
+        builder_adduser.setPositiveButton(" Sign Up ", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(ThalassemiaActivity.this, RegisterActivity2.class);
+                intent.putExtra("first", "onetime");
+                startActivity(intent);
+            }
+        });
+
+        builder_adduser.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+
+            }
+        });
+
+
+        builder_adduser.show();
+    }
+
+    public void adjustLayoutWeights() {
+
+        if (postType == 7) {
+            alreadyButton.setText("Volunteer List");
+        }
+        Display display = this.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+
+        LinearLayout patientDetailstLayout = (LinearLayout) findViewById(R.id.patientDetailsLayout);
+        LinearLayout volunteerLayout = (LinearLayout) findViewById(R.id.pickRangeLayout);
+        LinearLayout.LayoutParams patientLayoutParams = (LinearLayout.LayoutParams) patientDetailstLayout.getLayoutParams();
+        LinearLayout.LayoutParams volunteerLayoutParams = (LinearLayout.LayoutParams) volunteerLayout.getLayoutParams();
+
+        if (postType == 6) {
+            patientLayoutParams.weight = 1.2f;
+            volunteerLayoutParams.weight = 0f;
+
+        }
+        if (postType == 7) {
+            patientLayoutParams.weight = 0f;
+            volunteerLayoutParams.weight = 1.2f;
+
+        }
+
+        patientDetailstLayout.setLayoutParams(patientLayoutParams);
+        volunteerLayout.setLayoutParams(volunteerLayoutParams);
+
+
+    }
+
+    public void savePermission() {
+        SharedPreferences mPrefs = getSharedPreferences("location", 0);
+        SharedPreferences.Editor mEditor = mPrefs.edit();
+        mEditor.putBoolean("permission", locationPermission);
+        mEditor.apply();
+
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_thalassemia);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        requestLocation();
+        loadProfile();
+
+        postType = getIntent().getIntExtra("post", 6);
+
+        if (postType == 6) {
+            patientCountryBgRef = FirebaseDatabase.getInstance().getReference("Thalassemia/PatientCountryBg");
+            patientBgCountryRef = FirebaseDatabase.getInstance().getReference("Thalassemia/PatientBgCountry");
+            patientCountryRef = FirebaseDatabase.getInstance().getReference("Thalassemia/PatientCountry");
+            patientBgRef = FirebaseDatabase.getInstance().getReference("Thalassemia/PatientBg");
+            patientRef = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
+            bgCountryBasicRef = FirebaseDatabase.getInstance().getReference("Thalassemia/BgCountryBasic");
+            mapCountryBgRef = FirebaseDatabase.getInstance().getReference("Thalassemia/MapCountryBg");
+            mapBgCountryRef = FirebaseDatabase.getInstance().getReference("Thalassemia/MapBgCountry");
+            mapCountryRef = FirebaseDatabase.getInstance().getReference("Thalassemia/MapCountry");
+            mapBgRef = FirebaseDatabase.getInstance().getReference("Thalassemia/MapBg");
+            mapRef = FirebaseDatabase.getInstance().getReference("Thalassemia/Map");
+            currentValueRef = FirebaseDatabase.getInstance().getReference("CurrentValueThalassimia");
+        } else if (postType == 7) {
+            patientCountryBgRef = FirebaseDatabase.getInstance().getReference("Volunteer/MemberCountryBg");
+            patientBgCountryRef = FirebaseDatabase.getInstance().getReference("Volunteer/MemberBgCountry");
+            patientCountryRef = FirebaseDatabase.getInstance().getReference("Volunteer/MemberCountry");
+            patientBgRef = FirebaseDatabase.getInstance().getReference("Volunteer/MemberBg");
+            patientRef = FirebaseDatabase.getInstance().getReference("Volunteer/Member");
+            bgCountryBasicRef = FirebaseDatabase.getInstance().getReference("Volunteer/BgCountryBasic");
+            mapCountryBgRef = FirebaseDatabase.getInstance().getReference("Volunteer/MapCountryBg");
+            mapBgCountryRef = FirebaseDatabase.getInstance().getReference("Volunteer/MapBgCountry");
+            mapCountryRef = FirebaseDatabase.getInstance().getReference("Volunteer/MapCountry");
+            mapBgRef = FirebaseDatabase.getInstance().getReference("Volunteer/MapBg");
+            mapRef = FirebaseDatabase.getInstance().getReference("Volunteer/Map");
+            currentValueRef = FirebaseDatabase.getInstance().getReference("CurrentValueVolunteer");
+        }
+
+
+        nameEditText = (EditText) findViewById(R.id.editTextName);
+        phoneEditText = (EditText) findViewById(R.id.editTextPhoneNum);
+        bloodGroupSpinner = (Spinner) findViewById(R.id.spinnerBloodGroup);
+        submitButton = (Button) findViewById(R.id.buttonSubmit);
+        upazilaEditText = (EditText) findViewById(R.id.editTextUpazila);
+        alreadyButton = (Button) findViewById(R.id.buttonAlready);
+        patientDetailsEditText = (EditText) findViewById(R.id.editTextPatientDetails);
+        timePickerView = (TextView) findViewById(R.id.textViewTimePicker);
+        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
+        carrierEditText = (EditText) findViewById(R.id.editText_carrierNumber);
+        countryCodePicker.registerCarrierNumberEditText(carrierEditText);
+        countryCodePicker.setCountryPreference("Bangladesh");
+        countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
+            @Override
+            public void onValidityChanged(boolean isValidNumber) {
+
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+
+
+            }
+        });
+        adjustLayoutWeights();
+        requestLocation();
+
+        if (locationResolved) {
+            setupPlaceAutocomplete();
+        }
+
+        timePickerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTimeRangeDialog();
+            }
+        });
+
+
+        if (postType == 7) {
+            loadProfile();
+            phoneEditText.setText(savedPhone);
+            phoneEditText.setEnabled(false);
+        }
+        try {
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+                    R.array.bloodGroup, R.layout.spinneer_style);
+            bloodGroupSpinner.setAdapter(adapter);
+        } catch (Exception ex) {
+            Toast.makeText(this, "Invalid  Blood Group !", Toast.LENGTH_SHORT).show();
+
+        }
+
+
+        alreadyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent3 = new Intent(ThalassemiaActivity.this, ThalassemiaVolunteerListActivity.class);
+                intent3.putExtra("send", 99999);
+                intent3.putExtra("post", postType);
+                checkInternet();
+                if (internetConnected) {
+                    finish();
+                    startActivity(intent3);
+                } else {
+                    Toast.makeText(ThalassemiaActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        bloodGroupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (bloodGroupSpinner.getSelectedItemPosition() != 0) {
+                    if (countryCodePicker.isValidFullNumber() == true) {
+                        progressDialog.show();
+                        loadCounts(countryCodePicker.getSelectedCountryName(), bloodGroupSpinner.getSelectedItem().toString());
+                    } else {
+                        Toast.makeText(ThalassemiaActivity.this, "Invalid Phone Number!", Toast.LENGTH_LONG).show();
+                        bloodGroupSpinner.setSelection(0);
+                    }
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(ThalassemiaActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                }
+                final String userName = nameEditText.getText().toString().trim();
+                final String phoneNumber = countryCodePicker.getFullNumberWithPlus();
+                String Details = patientDetailsEditText.getText().toString().trim();
+                String myLocation = locationName;
+                String myCountry = countryCodePicker.getSelectedCountryName();
+                final String districtName = upazilaEditText.getText().toString().trim();
+                final String bloodGroups = bloodGroupSpinner.getSelectedItem().toString().trim();
+                String Token = "@";
+                String Status = "#";
+                if (postType == 6) {
+                    Details = Details + "|";
+                } else {
+                    Details = Details + "#";
+                }
+
+
+                AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.1F);
+                view.startAnimation(buttonClick);
+
+                checkInternet();
+                if (internetConnected) {
+                    loadProfile();
+                    if ((profileKey.length() > 5) && (!TextUtils.isEmpty(userName)) && (countryCodePicker.isValidFullNumber()) && (bloodGroupSpinner.getSelectedItemPosition() != 0) && (myLocation.length() >= 2) && (patientDetailsEditText.length() >= 2) && (patientDetailsEditText.length() >= 2) && (districtName.length() >= 2)) {
+                        String myDistrict = districtName.toUpperCase().charAt(0) + districtName.substring(1).toLowerCase();
+                        if (locationResolved) {
+                            if (longitude.length() >= 5) {
+
+                                userKey = patientCountryBgRef.push().getKey();
+                                countByLocation = countByLocation + 1;
+                                GetterSetterFinal First = new GetterSetterFinal(String.valueOf(countByLocation), userKey, userName, myCountry, bloodGroups, phoneNumber, Details, myDistrict, myLocation, latitude, longitude, profilePhone, Token, Status);
+                                patientCountryBgRef.child(myCountry).child(bloodGroups).child(userKey).setValue(First);
+                                patientBgCountryRef.child(bloodGroups).child(myCountry).child(userKey).setValue(First);
+                                patientBgRef.child(bloodGroups).child(userKey).setValue(First);
+                                patientRef.child(userKey).setValue(First);
+
+
+                                totalCount = totalCount + 1;
+                                GetterSetterFinal Second = new GetterSetterFinal(String.valueOf(totalCount), userKey, userName, myCountry, bloodGroups, phoneNumber, Details, myDistrict, myLocation, latitude, longitude, profilePhone, Token, Status);
+                                patientCountryRef.child(myCountry).child(userKey).setValue(Second);
+
+                                GetterSetterFinal Third = new GetterSetterFinal(String.valueOf(countByLocation), userKey, userName, myCountry, bloodGroups, phoneNumber, Details, myDistrict, myLocation);
+                                bgCountryBasicRef.child(bloodGroups).child(myCountry).child(userKey).setValue(Third);
+
+                                GetterSetterFinal Four = new GetterSetterFinal(userKey, userName, myLocation, latitude, longitude, "!");
+                                mapCountryBgRef.child(myCountry).child(bloodGroups).child(userKey).setValue(Four);
+                                mapBgCountryRef.child(bloodGroups).child(myCountry).child(userKey).setValue(Four);
+                                mapCountryRef.child(myCountry).child(userKey).setValue(Four);
+                                mapBgRef.child(bloodGroups).child(userKey).setValue(Four);
+                                mapRef.child(userKey).setValue(Four);
+
+                                currentValueRef.child(myCountry).child("Total").setValue(String.valueOf(totalCount));
+
+                                currentValueRef.child(myCountry).child(bloodGroups).setValue(String.valueOf(countByLocation));
+
+
+                                Toast.makeText(ThalassemiaActivity.this, "Successfully Added.", Toast.LENGTH_LONG).show();
+                                Intent intent2 = new Intent(ThalassemiaActivity.this, ThalassemiaVolunteerListActivity.class);
+                                intent2.putExtra("phoneNumber", phoneNumber);
+                                intent2.putExtra("post", postType);
+
+                                finish();
+                                startActivity(intent2);
+
+                            }
+                        } else {
+
+                            Toast.makeText(ThalassemiaActivity.this, "Invalid Location.", Toast.LENGTH_LONG).show();
+                            if (!locationResolved) {
+                                locationTracker = new a_2(ThalassemiaActivity.this);
+                                locationTracker.a();
+
+                            }
+                        }
+                    } else if (profileKey.length() < 5) {
+                        Toast.makeText(ThalassemiaActivity.this, "You need to register first !", Toast.LENGTH_SHORT).show();
+                        showSignUpDialog();
+
+                    } else {
+                        String errorMessage;
+                        if (TextUtils.isEmpty(userName)) {
+                            errorMessage = "Invalid Username !";
+                            nameEditText.setError("Invalid username");
+                        } else if (!countryCodePicker.isValidFullNumber()) {
+                            errorMessage = "Invalid Phone Number  !";
+                            carrierEditText.setError("Invalid phone number");
+                        } else if ((postType == 6) && (patientDetailsEditText.length() < 2)) {
+                            errorMessage = "Invalid patient information !";
+                            patientDetailsEditText.setError("Invalid patient information");
+                        } else if ((postType == 7) && (patientDetailsEditText.length() < 2)) {
+                            errorMessage = "Invalid Active Time Period !";
+                            patientDetailsEditText.setError("Invalid Active Time Period !");
+                        } else if (myLocation.length() < 2) {
+                            errorMessage = "Invalid location !";
+
+                        } else if (districtName.length() < 2) {
+                            errorMessage = "Invalid District/City/State !";
+                            upazilaEditText.setError("Invalid District/City/State");
+
+                        } else if (bloodGroupSpinner.getSelectedItemPosition() == 0) {
+                            errorMessage = ("invalid Blood Group  !");
+                            bloodGroupSpinner.performClick();
+                        } else {
+                            Toast.makeText(ThalassemiaActivity.this, "You need to register first !", Toast.LENGTH_SHORT).show();
+                            showSignUpDialog();
+                            return;
+                        }
+
+                        Toast.makeText(ThalassemiaActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                    }
+
+                } else {
+                    Snackbar.make(view, "No Internet Connection !", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show();
+
+                    Toast.makeText(ThalassemiaActivity.this, "Check your internet connection and try again.", Toast.LENGTH_LONG).show();
+                }
+
+            }
+        });
+
+
+    }
+}
