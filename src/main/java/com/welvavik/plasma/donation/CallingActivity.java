@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
 
@@ -211,9 +211,9 @@ public class CallingActivity extends AppCompatActivity {
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d_2.a_2 builder = new d_2.a_2(CallingActivity.this);
-                builder.j("Report/Block This Account?");
-                builder.h("Report", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(CallingActivity.this);
+                builder.setTitle("Report/Block This Account?");
+                builder.setPositiveButton("Report", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent in = new Intent(CallingActivity.this, FeedBackActivity.class);
@@ -226,8 +226,8 @@ public class CallingActivity extends AppCompatActivity {
                         startActivity(in);
                     }
                 });
-                builder.f("Not Now", null);
-                builder.k();
+                builder.setNegativeButton("Not Now", null);
+                builder.show();
             }
         });
     }

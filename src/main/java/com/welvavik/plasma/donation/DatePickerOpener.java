@@ -1,5 +1,6 @@
 package com.welvavik.plasma.donation;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.Button;
@@ -8,11 +9,11 @@ import java.util.Calendar;
 
 class DatePickerOpener implements View.OnClickListener
 {
-    final ListActivity listActivity;
+    final Activity listActivity;
     final int[] statusHolder;
 
     final Button dateButton;
-    DatePickerOpener(ListActivity listActivity, int[] statusHolder, Button dateButton) {
+    DatePickerOpener(Activity listActivity, int[] statusHolder, Button dateButton) {
         this.listActivity = listActivity;
         this.statusHolder = statusHolder;
         this.dateButton = dateButton;

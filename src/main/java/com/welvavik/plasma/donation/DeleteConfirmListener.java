@@ -14,19 +14,19 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
 
-        deleteListener.activity.countryBgRef.u(deleteListener.country).u(deleteListener.bloodGroup).u(deleteListener.id).y();
-        deleteListener.activity.bgCountryRef.u(deleteListener.bloodGroup).u(deleteListener.country).u(deleteListener.id).y();
-        deleteListener.activity.countryRef.u(deleteListener.country).u(deleteListener.id).y();
-        deleteListener.activity.bgRef.u(deleteListener.bloodGroup).u(deleteListener.id).y();
-        deleteListener.activity.memberRef.u(deleteListener.id).y();
+        deleteListener.activity.countryBgRef.child(deleteListener.country).child(deleteListener.bloodGroup).child(deleteListener.id).removeValue();
+        deleteListener.activity.bgCountryRef.child(deleteListener.bloodGroup).child(deleteListener.country).child(deleteListener.id).removeValue();
+        deleteListener.activity.countryRef.child(deleteListener.country).child(deleteListener.id).removeValue();
+        deleteListener.activity.bgRef.child(deleteListener.bloodGroup).child(deleteListener.id).removeValue();
+        deleteListener.activity.memberRef.child(deleteListener.id).removeValue();
 
-        deleteListener.activity.mapCountryBgRef.u(deleteListener.country).u(deleteListener.bloodGroup).u(deleteListener.id).y();
-        deleteListener.activity.mapBgCountryRef.u(deleteListener.bloodGroup).u(deleteListener.country).u(deleteListener.id).y();
-        deleteListener.activity.mapCountryRef.u(deleteListener.country).u(deleteListener.id).y();
-        deleteListener.activity.mapBgRef.u(deleteListener.bloodGroup).u(deleteListener.id).y();
-        deleteListener.activity.mapRef.u(deleteListener.id).y();
+        deleteListener.activity.mapCountryBgRef.child(deleteListener.country).child(deleteListener.bloodGroup).child(deleteListener.id).removeValue();
+        deleteListener.activity.mapBgCountryRef.child(deleteListener.bloodGroup).child(deleteListener.country).child(deleteListener.id).removeValue();
+        deleteListener.activity.mapCountryRef.child(deleteListener.country).child(deleteListener.id).removeValue();
+        deleteListener.activity.mapBgRef.child(deleteListener.bloodGroup).child(deleteListener.id).removeValue();
+        deleteListener.activity.mapRef.child(deleteListener.id).removeValue();
 
-        deleteListener.activity.bgCountryBasicRef.u(deleteListener.bloodGroup).u(deleteListener.country).u(deleteListener.id).y();
+        deleteListener.activity.bgCountryBasicRef.child(deleteListener.bloodGroup).child(deleteListener.country).child(deleteListener.id).removeValue();
 
         deleteListener.dialog.dismiss();
 

@@ -65,7 +65,7 @@ public class ListActivity extends AppCompatActivity {
         progressDialog.show();
         String bG = getIntent().getStringExtra("group");
         country = getIntent().getStringExtra("country");
-        donorRef.b(new ValueEventListener() {
+        donorRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -81,6 +81,7 @@ public class ListActivity extends AppCompatActivity {
                     donors.add(data);
 
                 }
+                if (postType == 8) total = donors.size();
                 progressDialog.dismiss();
                 if (!isAdmin && postType != 8)
 
@@ -329,7 +330,7 @@ public class ListActivity extends AppCompatActivity {
                 if (postType == 8) {
                     calling = false;
                     limit = getIntent().getIntExtra("limit", 0);
-                    if (limit >= total) {
+                    if (limit > total) {
                         Intent donorIntent = new Intent(ListActivity.this, RegisterActivity.class);
                         donorIntent.putExtra("post", 8);
                         donorIntent.putExtra("phoneNum", phoneNum);
@@ -377,7 +378,7 @@ public class ListActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 } else {
                     donorRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneNum).child("DonorBgFinal").child(selectedGroup);
-                    donorRef.b(new ValueEventListener() {
+                    donorRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
                         }

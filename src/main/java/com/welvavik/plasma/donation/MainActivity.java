@@ -55,8 +55,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.hitomi.cmlibrary.CircleMenu;
+import com.hitomi.cmlibrary.OnMenuSelectedListener;
 
 import location.status.checker.LocationStatusChecker;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -89,27 +91,27 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }
 
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        db.getReference().u("Donor");
+        db.getReference().child("Donor");
 
-        dbRef= FirebaseDatabase.getInstance().e("Info");
-        dbRef.u("TotalUser").b(new ValueEventListener() {
+        dbRef= FirebaseDatabase.getInstance().getReference("Info");
+        dbRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String userSTR = (String) dataSnapshot.h();
+                String userSTR = (String) dataSnapshot.getValue();
                 totalUserCount = Integer.parseInt(userSTR);
                 totalUserText.setText(String.valueOf((int)(totalUserCount*1.4)));
             }
         });
-        dbRef.u("TotalDonor").b(new ValueEventListener() {
+        dbRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String userSTR = (String) dataSnapshot.h();
+                String userSTR = (String) dataSnapshot.getValue();
                 totalDonorCount = Integer.parseInt(userSTR);
                 totalDonorText.setText(String.valueOf((int)(totalDonorCount*1.4)));
             }
@@ -154,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }else {
             Snackbar snackbar=Snackbar.make(view,"No Internet Connection !",Snackbar.LENGTH_LONG); //Snackbar Notification
             snackbar.setAction("Action",null);
-            snackbar.P();
+            snackbar.show();
             Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
         }
             }
@@ -176,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }else {
             Snackbar snackbar=Snackbar.make(view,"No Internet Connection !",Snackbar.LENGTH_LONG); //Snackbar Notification
             snackbar.setAction("Action",null);
-            snackbar.P();
+            snackbar.show();
             Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
         }
             }
@@ -194,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }else {
             Snackbar snackbar=Snackbar.make(view,"No Internet Connection !",Snackbar.LENGTH_LONG); //Snackbar Notification
             snackbar.setAction("Action",null);
-            snackbar.P();
+            snackbar.show();
             Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
         }
             }
@@ -213,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }else {
             Snackbar snackbar=Snackbar.make(view,"No Internet Connection !",Snackbar.LENGTH_LONG); //Snackbar Notification
             snackbar.setAction("Action",null);
-            snackbar.P();
+            snackbar.show();
             Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
         }
             }
@@ -266,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                 }else {
                     Snackbar snackbar=Snackbar.make(view,"No Internet Connection !",Snackbar.LENGTH_LONG); //Snackbar Notification
                     snackbar.setAction("Action",null);
-                    snackbar.P();
+                    snackbar.show();
                     Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                 }
 
@@ -299,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }else {
             Snackbar snackbar=Snackbar.make(view,"No Internet Connection !",Snackbar.LENGTH_LONG); //Snackbar Notification
             snackbar.setAction("Action",null);
-            snackbar.P();
+            snackbar.show();
             Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
         }
             }
@@ -321,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }else{
             Snackbar snackbar=Snackbar.make(view,"No Internet Connection !",Snackbar.LENGTH_LONG); //Snackbar Notification
             snackbar.setAction("Action",null);
-            snackbar.P();
+            snackbar.show();
             Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
         }
             }
@@ -347,8 +349,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         }
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -396,19 +398,19 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
 
     //showTapTargetPrompt method
     public void showTapTargetPrompt(int targetView, String tittle, String content){
-                    k.a.a.a.a_2.l tapPrompt = new k.a.a.a.a_2.l(this);
-                    tapPrompt.f(findViewById(targetView));
-                    tapPrompt.d(tittle);     //set prompt text
-                    tapPrompt.e(content);
-                    tapPrompt.b(Color.parseColor("#D12053"));
-                    tapPrompt.c(new k.a.a.a.a_2.m() {
+                    MaterialTapTargetPrompt.Builder tapPrompt = new MaterialTapTargetPrompt.Builder(this);
+                    tapPrompt.setTarget(findViewById(targetView));
+                    tapPrompt.setPrimaryText(tittle);     //set prompt text
+                    tapPrompt.setSecondaryText(content);
+                    tapPrompt.setBackgroundColour(Color.parseColor("#D12053"));
+                    tapPrompt.setOnHidePromptListener(new MaterialTapTargetPrompt.OnHidePromptListener() {
                         @Override
-                        public void a() {
+                        public void onHidePromptComplete() {
 
                         }
 
                         @Override
-                        public void b(@NonNull MotionEvent motionEvent, boolean b) {
+                        public void onHidePrompt(@NonNull MotionEvent motionEvent, boolean b) {
                             tapTargetStep++;
                             if (tapTargetStep==1){
                                 if (showTapTarget){
@@ -443,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                             }
                         }
                     });
-                    tapPrompt.g();
+                    tapPrompt.show();
     }
 
     //showUpdateDialog method
@@ -535,12 +537,12 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
             intent.putExtra("activityType", "ContactUs");
         }else{
             DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(intent);
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -582,19 +584,19 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
     }
     private void setupCircleMenu(){
         circleMenu = (CircleMenu)findViewById(R.id.circle_menu);
-        circleMenu.D(Color.parseColor("#FF001E"), R.mipmap.icon_home,
+        circleMenu.setMainMenu(Color.parseColor("#FF001E"), R.mipmap.icon_home,
                 R.mipmap.icon_cancel)
-                .k(Color.parseColor("#4890C2"), R.mipmap.circle_op)
-                .k(Color.parseColor("#4A97CC"), R.mipmap.circle_on)
-                .k(Color.parseColor("#6AC7D4"), R.mipmap.circle_ap)
-                .k(Color.parseColor("#71AEC5"), R.mipmap.circle_an)
-                .k(Color.parseColor("#62C2E4"), R.mipmap.circle_abp)
-                .k(Color.parseColor("#45B37E"), R.mipmap.circle_abn)
-                .k(Color.parseColor("#6AD483"), R.mipmap.circle_bp)
-                .k(Color.parseColor("#6AC7D4"), R.mipmap.circle_bn)
-                .E(new com.hitomi.cmlibrary.a_2() {
+                .addSubMenu(Color.parseColor("#4890C2"), R.mipmap.circle_op)
+                .addSubMenu(Color.parseColor("#4A97CC"), R.mipmap.circle_on)
+                .addSubMenu(Color.parseColor("#6AC7D4"), R.mipmap.circle_ap)
+                .addSubMenu(Color.parseColor("#71AEC5"), R.mipmap.circle_an)
+                .addSubMenu(Color.parseColor("#62C2E4"), R.mipmap.circle_abp)
+                .addSubMenu(Color.parseColor("#45B37E"), R.mipmap.circle_abn)
+                .addSubMenu(Color.parseColor("#6AD483"), R.mipmap.circle_bp)
+                .addSubMenu(Color.parseColor("#6AC7D4"), R.mipmap.circle_bn)
+                .setOnMenuSelectedListener(new OnMenuSelectedListener() {
                     @Override
-                    public void a(int index) {
+                    public void onMenuSelected(int index) {
                         Intent intentPlasma;
                     switch (index){
                         case 0:
@@ -607,8 +609,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
-                                }else circleMenu.A();
+                                    else circleMenu.openMenu();
+                                }else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -623,8 +625,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
-                                }else circleMenu.A();
+                                    else circleMenu.openMenu();
+                                }else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -639,8 +641,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
-                                }else circleMenu.A();
+                                    else circleMenu.openMenu();
+                                }else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -655,8 +657,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
-                                }else circleMenu.A();
+                                    else circleMenu.openMenu();
+                                }else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -671,9 +673,9 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
+                                    else circleMenu.openMenu();
                                 }
-                            else circleMenu.A();
+                            else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -688,8 +690,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
-                                }else circleMenu.A();
+                                    else circleMenu.openMenu();
+                                }else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -704,8 +706,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
-                                }else circleMenu.A();
+                                    else circleMenu.openMenu();
+                                }else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -720,8 +722,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                                 if (isReady){
                                     if (locationPermitted){
                                         MainActivity.this.startActivity(intentPlasma);}
-                                    else circleMenu.A();
-                                }else circleMenu.A();
+                                    else circleMenu.openMenu();
+                                }else circleMenu.openMenu();
                             }else {
                                 Toast.makeText(MainActivity.this,"Check your internet connection and try again.",Toast.LENGTH_LONG).show();
                             }
@@ -740,12 +742,12 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
 
     //fetchCancelStatus method
     public void fetchCancelStatus(){
-        dbRef.u("Cancel").b(new ValueEventListener() {
+        dbRef.child("Cancel").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {            }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                cancelAble = (String) dataSnapshot.h();
+                cancelAble = (String) dataSnapshot.getValue();
                 saveCancelAble(cancelAble);
        }
         });
@@ -786,8 +788,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             SharedPreferences prefsC = getSharedPreferences("myKey", Context.MODE_PRIVATE);
             int isFine=prefsC.getInt("Check",99999);
@@ -885,7 +887,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
     protected void onStart() {
         super.onStart();
         loading.dismiss();
-        circleMenu.A();
+        circleMenu.openMenu();
         loadTimeState();
         if (timeState==1){
             saveDate();
@@ -910,21 +912,21 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         parameters.put("force_update_current_version", "1.0.1");
         parameters.put("force_update_store_url",
                 "https://play.google.com/store/apps/developer?id=Example+Studio");
-        config.t(parameters);
+        config.setDefaults(parameters);
         config.fetch(5L)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             Log.d(LOG_TAG, "remote config is fetched.");
-                            config.c();
+                            config.activate();
                         }
                     }
                 });
     }
 
     public void loadDonorCounts(){
-        circleMenu.A();
+        circleMenu.openMenu();
         checkNetwork();
         SharedPreferences prefs = getSharedPreferences("myPrefsKey",
                 Context.MODE_PRIVATE);

@@ -33,7 +33,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCallback, LocationListener, h.a.a.a_2.b_2 {
+import location.status.checker.LocationStatusChecker;
+
+public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCallback, LocationListener, LocationStatusChecker.LocationStatusListener {
 
     private GoogleMap map;
     String location, longitude, latitude, bloodGroup, name, country, district, phone, address,status;
@@ -42,7 +44,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
     double currentLongitude, currentLatitude;
     ProgressDialog progressDialog;
     DatabaseReference mapQuery, callerQuery;
-    h.a.a.a_2 locationHelper;
+    LocationStatusChecker locationHelper;
     boolean locationNeeded = true, permissionGranted = false;
     String profileKey, profileLat, profileLon;
 
@@ -83,7 +85,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
             } else {
                 top = 200;
             }
-            mapQuery.j(top).b(new ValueEventListener() {
+            mapQuery.limitToLast(top).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -120,23 +122,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_ap)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_ap)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_ap)));
 
                                             break;
@@ -153,23 +155,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_an)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_an)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_an)));
                                             break;
 
@@ -185,23 +187,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_bp)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bp)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bp)));
                                             break;
 
@@ -217,23 +219,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_bn)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bn)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_bn)));
                                             break;
 
@@ -249,23 +251,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_op)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_op)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_op)));
                                             break;
 
@@ -281,23 +283,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_on)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_on)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_on)));
                                             break;
 
@@ -313,23 +315,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_abp)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abp)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abp)));
                                             break;
 
@@ -346,23 +348,23 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                                .Z0(dataValues.getLoc())
+                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_abn)));
                                                     }
                                                 } else {
                                                     map.addMarker(new MarkerOptions()
                                                             .position(currentLatLng)
-                                                            .Z0(snip)
-                                                            .Y0(tit)
+                                                            .snippet(snip)
+                                                            .title(tit)
                                                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abn)));
                                                 }
                                             } else
 
                                                 map.addMarker(new MarkerOptions()
                                                         .position(currentLatLng)
-                                                        .Y0(dataValues.getName() + "\n" + dataValues.getId())
-                                                        .Z0(dataValues.getLoc())
+                                                        .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                        .snippet(dataValues.getLoc())
                                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker_abn)));
                                             break;
 
@@ -376,10 +378,10 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
 
                     if (longitude != null) {
                         if (postMode == 2)
-                            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), 10));
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), 10));
                         else
 
-                            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), 11));
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLatitude, currentLongitude), 11));
 
                     }
 
@@ -393,37 +395,37 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
             });
         }
 
-        map.c(new GoogleMap.a_2() {
+        map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(Marker marker) {
+            public void onInfoWindowClick(Marker marker) {
                 getIntent().getStringExtra("district");
 
                 String pass = getIntent().getStringExtra("pass");
                 Intent mapListIntent = new Intent(MapsActivityFinal.this, ListActivity.class);
-                mapListIntent.putExtra("locationMap", marker.b());
+                mapListIntent.putExtra("locationMap", marker.getSnippet());
                 mapListIntent.putExtra("pass", pass);
 
                 Intent phoneIntent;
 
                 if (postMode == 2) {
-                    if (marker.a().equals("Managed")) {
+                    if (marker.getTitle().equals("Managed")) {
                         Toast.makeText(MapsActivityFinal.this, "Already Managed!", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (marker.a().equals("Not Managed")) {
+                    } else if (marker.getTitle().equals("Not Managed")) {
                         Toast.makeText(MapsActivityFinal.this, "Request Canceled!", Toast.LENGTH_LONG).show();
                         return;
                     } else {
-                        phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", marker.a(), null));
+                        phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", marker.getTitle(), null));
                         startActivity(phoneIntent);
                     }
                 } else if (postMode == 1 || postMode == 6 || postMode == 7) {
-                    String text = marker.a();
+                    String text = marker.getTitle();
                     String[] parts = text.split("\n");
                     String key = parts[1];
                     progressDialog.show();
                     loadCallerDetails(key);
                 } else {
-                    phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", marker.a(), null));
+                    phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", marker.getTitle(), null));
                     startActivity(phoneIntent);
                 }
             }
@@ -431,14 +433,14 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
     }
 
     @Override
-    public void d(boolean locationEnabled) {
+    public void onLocationCheckDone(boolean locationEnabled) {
 
         permissionGranted = true;
     }
 
     public void startLocationHelper(){
-        locationHelper = new h.a.a.a_2(this);
-        locationHelper.a();
+        locationHelper = new LocationStatusChecker(this);
+        locationHelper.check();
         locationNeeded = true;
     }
 
@@ -502,14 +504,14 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
         String snip = "Required " + postBloodGroup + " " + postType;
         map.addMarker(new MarkerOptions()
                 .position(currentLatLng)
-                .Z0(snip)
-                .Y0(postPhone)
+                .snippet(snip)
+                .title(postPhone)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.marker1)));
 
         progressDialog.dismiss();
 
         if (postLat != null) {
-            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(postLat), Double.parseDouble(postLon)), 11));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(postLat), Double.parseDouble(postLon)), 11));
         }
     }
 
@@ -531,7 +533,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                     .child("Volunteer/Member")
                     .child(key);
 
-        callerQuery.b(new ValueEventListener() {
+        callerQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 name = (String) dataSnapshot.child("name").getValue();

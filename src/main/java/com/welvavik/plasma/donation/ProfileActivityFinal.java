@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.api.Places;
@@ -47,12 +48,14 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.onesignal.p1;
+import com.onesignal.OneSignal;
+
+import location.status.checker.LocationStatusChecker;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
-public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2.b_2 {
+public class ProfileActivityFinal extends AppCompatActivity implements LocationStatusChecker.LocationStatusListener {
     View editView;
     Button dateButton;
     Boolean notificationEnabled = true;
@@ -87,11 +90,11 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
     DatabaseReference countryBgRef, bgCountryRef, countryRef, bgRef, donorRef,
     bgCountryBasicRef, mapCountryBgRef, mapBgCountryRef, mapCountryRef, mapBgRef, mapRef,
             loginRef, currentValueRef;
-    public h.a.a.a_2 locationFinder;
+    public LocationStatusChecker locationFinder;
     boolean placesReady = false, locationGranted = false;
     Boolean internetAvailable = true;
     @Override
-    public void d(boolean isReady) {
+    public void onLocationCheckDone(boolean isReady) {
         placesReady = true;
     }
     CheckBox hideCheckBox;
@@ -110,8 +113,8 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
     public void requestLocationPermission() {
         loadLocationPermission();
         if (!locationGranted) {
-            if ((b.g.e.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-                    && (b.g.e.a_2.a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                    && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION},
                         101);
@@ -120,12 +123,12 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
                 saveLocationPermission();
             }
         }
-        locationFinder = new h.a.a.a_2(this);
-        locationFinder.a();
+        locationFinder = new LocationStatusChecker(this);
+        locationFinder.check();
     }
     public void loadCurrentValue(final String country, final String bloodGroup) {
         currentValueRef = FirebaseDatabase.getInstance().getReference("CurrentValue");
-        currentValueRef.b(new ValueEventListener() {
+        currentValueRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
@@ -134,7 +137,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
                 if (dataSnapshot.child(country).exists()) {
                     String total = (String) dataSnapshot.child(country).child("Total").getValue();
                     totalDonations = Integer.parseInt(total);
-                    currentValueRef.child(country).b(new ValueEventListener() {
+                    currentValueRef.child(country).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
                         }
@@ -190,8 +193,8 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
             public void onPlaceSelected(Place place) {
                 if (place.getLatLng() != null) {
                     profileLocationValue = place.getName();
-                    profileLonValue = String.valueOf(place.getLatLng().d);
-                    profileLatValue = String.valueOf(place.getLatLng().c);
+                    profileLonValue = String.valueOf(place.getLatLng().longitude);
+                    profileLatValue = String.valueOf(place.getLatLng().latitude);
                 }
             }
             @Override
@@ -452,15 +455,15 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
                     if (profileLonValue.length() >= 5) {
                         if (hideCheckBox.isChecked()) groupValues[0] = "other";
 
-                        p1.e1("User", "all");
-                        p1.e1("Country", profileCountry);
-                        p1.e1("District", fCapDis);
-                        p1.e1("Bg", bloodGroup);
-                        p1.e1("CountryBg", profileCountry + bloodGroup);
-                        p1.e1("DistrictBg", fCapDis + bloodGroup);
+                        OneSignal.sendTag("User", "all");
+                        OneSignal.sendTag("Country", profileCountry);
+                        OneSignal.sendTag("District", fCapDis);
+                        OneSignal.sendTag("Bg", bloodGroup);
+                        OneSignal.sendTag("CountryBg", profileCountry + bloodGroup);
+                        OneSignal.sendTag("DistrictBg", fCapDis + bloodGroup);
                         if (groupValues[0].equals("p_d") || groupValues[0].equals("b_d")) {
-                            p1.e1("CountryBgIs", profileCountry + bloodGroup + groupValues[0]);
-                            p1.e1("CountryIs", profileCountry + groupValues[0]);
+                            OneSignal.sendTag("CountryBgIs", profileCountry + bloodGroup + groupValues[0]);
+                            OneSignal.sendTag("CountryIs", profileCountry + groupValues[0]);
                         }
 
                         countryBgRef.child(profileCountry).child(profileBloodGroup).child(donorKey).removeValue();
@@ -519,8 +522,8 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
                         Toast.makeText(ProfileActivityFinal.this, "Invalid Location.",
                                 Toast.LENGTH_LONG).show();
                         if (!placesReady) {
-                            locationFinder = new h.a.a.a_2(ProfileActivityFinal.this);
-                            locationFinder.a();
+                            locationFinder = new LocationStatusChecker(ProfileActivityFinal.this);
+                            locationFinder.check();
                         }
                     }
                 } else {
@@ -643,7 +646,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
                     SharedPreferences sharedPreferences = ProfileActivityFinal.this.getSharedPreferences("myPrefsKey",0);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     if (notificationEnabled ) {
-                        p1.k1(true);
+                        OneSignal.setSubscription(true);
                         Snackbar snackbar = Snackbar.make(viewSwitch, "Notification Turn ON ", Snackbar.LENGTH_LONG);
                         snackbar.setAction("Action", null);
                         snackbar.show();
@@ -651,7 +654,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
                         notificationSwitch.setText("Blood Request Notification (ON)");
                         editor.putBoolean("notificationState",true);
                     } else {
-                        p1.k1(false);
+                        OneSignal.setSubscription(false);
                         Snackbar snackbar = Snackbar.make(viewSwitch, "Notification Turn OFF !", Snackbar.LENGTH_LONG);
                         snackbar.setAction("Action", null);
                         snackbar.show();
@@ -771,7 +774,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements h.a.a.a_2
     public void loadDonorDetails(final String keyDonor){
         loadCurrentValue(profileCountry, profileBloodGroup);
         donorQueryRef = FirebaseDatabase.getInstance().getReference().child("DonorDetails/Donor").child(keyDonor);
-        donorQueryRef.b(new ValueEventListener() {
+        donorQueryRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }

@@ -183,7 +183,7 @@ public class RegisterActivity extends AppCompatActivity {
                         DatabaseReference updateInfo = FirebaseDatabase.getInstance().getReference("Services/adminInfo");
                         GetterSetterPrivate getterSetterPrivate = new GetterSetterPrivate(name, district, location, phoneNumber, limit, ++total, password, email);
                         updateInfo.child(phoneNumber).setValue(getterSetterPrivate);
-                        Intent intent = new Intent(RegisterActivity.this, SignUpActivity.class);
+                        Intent intent = new Intent(RegisterActivity.this, RegisterActivity2.class);
                         intent.putExtra("phoneNumber", phoneNumber1);
                         nameEdit.setText("");
                         locationEdit.setText("");

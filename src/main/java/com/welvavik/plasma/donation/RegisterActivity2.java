@@ -25,9 +25,9 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.hbb20.CountryCodePicker;
 
-import gps.status.check.LocationStatusChecker;
+import location.status.checker.LocationStatusChecker;
 
-public class RegisterActivity2 extends AppCompatActivity implements LocationStatusChecker.OnLocationStatusListener {
+public class RegisterActivity2 extends AppCompatActivity implements LocationStatusChecker.LocationStatusListener {
 
     EditText nameEdit, phoneEdit;
     Spinner bloodGroupSpinner, statusSpinner;

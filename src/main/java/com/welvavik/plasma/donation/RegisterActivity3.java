@@ -40,7 +40,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.onesignal.OneSignal;
-import helper.location.status.LocationStatusChecker;
+import location.status.checker.LocationStatusChecker;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
     public LocationStatusChecker locationHelper;
 
     @Override
-    public void onLocationStatusChecked(boolean locationPermissionsGranted) {
+    public void onLocationCheckDone(boolean locationPermissionsGranted) {
         locationFetched = true;
     }
 
@@ -88,7 +88,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
     public void updateLocation() {
         if (!locationFetched) {
             locationHelper = new LocationStatusChecker(this);
-            locationHelper.checkLocationStatus();
+            locationHelper.check();
         } else {
             if (getCurrentLocation() != null) {
                 latitude = String.valueOf(getCurrentLocation().getLatitude());
@@ -129,13 +129,13 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
     }
 
     public void loadTotals() {
-        currentValueRef.b(new ValueEventListener() {
+        currentValueRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child(country).exists()) {
                     String total1 = (String) snapshot.child(country).child("Total").getValue();
                     total = Integer.parseInt(total1);
-                    currentValueRef.child(country).b(new ValueEventListener() {
+                    currentValueRef.child(country).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             if (snapshot.child(bloodGroup).exists()) {
@@ -163,7 +163,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
             }
         });
 
-        infoRef.child("TotalUser").b(new ValueEventListener() {
+        infoRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String total = (String) snapshot.getValue();
@@ -175,7 +175,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
 
             }
         });
-        infoRef.child("TotalDonor").b(new ValueEventListener() {
+        infoRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String total = (String) snapshot.getValue();
@@ -482,7 +482,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
                             }
                         } else if (!locationFetched) {
                             locationHelper = new LocationStatusChecker(RegisterActivity3.this);
-                            locationHelper.checkLocationStatus();
+                            locationHelper.check();
                         }
                     } else {
                         if (TextUtils.isEmpty(name))

@@ -45,16 +45,16 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.hbb20.CountryCodePicker;
 
-import h.a.a.a_2;
+import location.status.checker.LocationStatusChecker;
 
 import java.util.Arrays;
 
-public class ThalassemiaActivity extends AppCompatActivity implements h.a.a.a_2.b_2 {
-    public a_2 locationTracker;
+public class ThalassemiaActivity extends AppCompatActivity implements LocationStatusChecker.LocationStatusListener {
+    public LocationStatusChecker locationTracker;
 
     // Callback from the location checker; marks the location as usable
     @Override
-    public void d(boolean found) {
+    public void onLocationCheckDone(boolean found) {
         locationResolved = true;
 
     }
@@ -101,8 +101,8 @@ public class ThalassemiaActivity extends AppCompatActivity implements h.a.a.a_2.
                 savePermission();
             }
         }
-        locationTracker = new a_2(this);
-        locationTracker.a();
+        locationTracker = new LocationStatusChecker(this);
+        locationTracker.check();
 
 
     }
@@ -413,7 +413,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements h.a.a.a_2.
 
         if (postType == 7) {
             loadProfile();
-            phoneEditText.setText(savedPhone);
+            phoneEditText.setText(profilePhone);
             phoneEditText.setEnabled(false);
         }
         try {
@@ -538,8 +538,8 @@ public class ThalassemiaActivity extends AppCompatActivity implements h.a.a.a_2.
 
                             Toast.makeText(ThalassemiaActivity.this, "Invalid Location.", Toast.LENGTH_LONG).show();
                             if (!locationResolved) {
-                                locationTracker = new a_2(ThalassemiaActivity.this);
-                                locationTracker.a();
+                                locationTracker = new LocationStatusChecker(ThalassemiaActivity.this);
+                                locationTracker.check();
 
                             }
                         }

@@ -75,12 +75,12 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
         totalMemberCount=0;totalDonorCount=0;
         progressDialog.show();
 
-        memberRef.b(new ValueEventListener() {
+        memberRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 donorList.clear();
 
-                for(DataSnapshot snapshot1 : snapshot.d()){
+                for(DataSnapshot snapshot1 : snapshot.getChildren()){
 
                     GetterSetterFinal member=snapshot1.getValue(GetterSetterFinal.class);
 
@@ -121,16 +121,16 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
         country= i.getStringExtra("country");
 
         // Prefix search on the district name
-        memberRef.k("dis").o(index).d(index + "\uf8ff").b(new ValueEventListener() {
+        memberRef.orderByChild("dis").startAt(index).endAt(index + "\uf8ff").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 donorList.clear();
 
-                for(DataSnapshot snapshot1 : snapshot.d()){
+                for(DataSnapshot snapshot1 : snapshot.getChildren()){
 
 
                     GetterSetterFinal member=snapshot1.getValue(GetterSetterFinal.class);
-                    if(group.length()>=3 || member.getbG().equals(group)){
+                    if(group.length()>3 || member.getbG().equals(group)){
                         donorList.add(member);
 
                     }
@@ -227,7 +227,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
             }
         });
 
-        buttonDelete.setOnClickListener(new ThalassemiaVolunteerListActivity$OwnerDeleteListener(this,country,bloodGroup,id,dialog));
+        buttonDelete.setOnClickListener(new ThalassemiaVolunteerListActivity$AdminDeleteListener(this,country,bloodGroup,id,dialog));
 
     }
 
@@ -253,7 +253,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
 
         final int[] dateSelectState = {0};
         Button dateButton=view.findViewById(R.id.buttonDateUp);
-        dateButton.setOnClickListener(new ThalassemiaVolunteerListActivity$DateButtonListener(this,dateSelectState,dateButton));
+        dateButton.setOnClickListener(new DatePickerOpener(this,dateSelectState,dateButton));
 
         Button buttonUpdate=view.findViewById(R.id.buttonUpdate);
         Button buttonDelete=view.findViewById(R.id.buttonDelete);
@@ -319,39 +319,39 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
 
         if (postType == 6) {
 
-            countryBgRef = FirebaseDatabase.b().e("Thalassemia" + "/" + "PatientCountryBg");
-            bgCountryRef = FirebaseDatabase.b().e("Thalassemia" + "/" + "PatientBgCountry");
-            countryRef = FirebaseDatabase.b().e("Thalassemia" + "/" + "PatientCountry");
-            bgRef = FirebaseDatabase.b().e("Thalassemia" + "/" + "PatientBg");
-            memberRef = FirebaseDatabase.b().e("Thalassemia" + "/" + "Patient");
-            bgCountryBasicRef=FirebaseDatabase.b().e("Thalassemia"+"/"+"BgCountryBasic");
-            mapCountryBgRef=FirebaseDatabase.b().e("Thalassemia"+"/"+"MapCountryBg");
-            mapBgCountryRef=FirebaseDatabase.b().e("Thalassemia"+"/"+"MapBgCountry");
-            mapCountryRef=FirebaseDatabase.b().e("Thalassemia"+"/"+"MapCountry");
-            mapBgRef=FirebaseDatabase.b().e("Thalassemia"+"/"+"MapBg");
-            mapRef=FirebaseDatabase.b().e("Thalassemia"+"/"+"Map");
+            countryBgRef = FirebaseDatabase.getInstance().getReference("Thalassemia" + "/" + "PatientCountryBg");
+            bgCountryRef = FirebaseDatabase.getInstance().getReference("Thalassemia" + "/" + "PatientBgCountry");
+            countryRef = FirebaseDatabase.getInstance().getReference("Thalassemia" + "/" + "PatientCountry");
+            bgRef = FirebaseDatabase.getInstance().getReference("Thalassemia" + "/" + "PatientBg");
+            memberRef = FirebaseDatabase.getInstance().getReference("Thalassemia" + "/" + "Patient");
+            bgCountryBasicRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"BgCountryBasic");
+            mapCountryBgRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"MapCountryBg");
+            mapBgCountryRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"MapBgCountry");
+            mapCountryRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"MapCountry");
+            mapBgRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"MapBg");
+            mapRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"Map");
 
-            final DatabaseReference countRef = FirebaseDatabase.b().e("CurrentValueThalassimia");
+            final DatabaseReference countRef = FirebaseDatabase.getInstance().getReference("CurrentValueThalassimia");
 
         }else if(postType==7){
 
             addButton.setText("Be a Volunteer");
 
-            countryBgRef = FirebaseDatabase.b().e("Volunteer" + "/" + "MemberCountryBg");
-            bgCountryRef = FirebaseDatabase.b().e("Volunteer" + "/" + "MemberBgCountry");
-            countryRef = FirebaseDatabase.b().e("Volunteer" + "/" + "MemberCountry");
-            bgRef = FirebaseDatabase.b().e("Volunteer" + "/" + "MemberBg");
-            memberRef = FirebaseDatabase.b().e("Volunteer" + "/" + "Member");
-            bgCountryBasicRef=FirebaseDatabase.b().e("Volunteer"+"/"+"BgCountryBasic");
+            countryBgRef = FirebaseDatabase.getInstance().getReference("Volunteer" + "/" + "MemberCountryBg");
+            bgCountryRef = FirebaseDatabase.getInstance().getReference("Volunteer" + "/" + "MemberBgCountry");
+            countryRef = FirebaseDatabase.getInstance().getReference("Volunteer" + "/" + "MemberCountry");
+            bgRef = FirebaseDatabase.getInstance().getReference("Volunteer" + "/" + "MemberBg");
+            memberRef = FirebaseDatabase.getInstance().getReference("Volunteer" + "/" + "Member");
+            bgCountryBasicRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"BgCountryBasic");
 
-            mapCountryBgRef=FirebaseDatabase.b().e("Volunteer"+"/"+"MapCountryBg");
-            mapBgCountryRef=FirebaseDatabase.b().e("Volunteer"+"/"+"MapBgCountry");
-            mapCountryRef=FirebaseDatabase.b().e("Volunteer"+"/"+"MapCountry");
-            mapBgRef=FirebaseDatabase.b().e("Volunteer"+"/"+"MapBg");
-            mapRef=FirebaseDatabase.b().e("Volunteer"+"/"+"Map");
+            mapCountryBgRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"MapCountryBg");
+            mapBgCountryRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"MapBgCountry");
+            mapCountryRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"MapCountry");
+            mapBgRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"MapBg");
+            mapRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"Map");
 
 
-            final DatabaseReference countRef = FirebaseDatabase.b().e("CurrentValueVolunteer");
+            final DatabaseReference countRef = FirebaseDatabase.getInstance().getReference("CurrentValueVolunteer");
 
         }
 

@@ -1,0 +1,20 @@
+// Stand-in for the Places SDK entry point: only remembers that it was initialized; calls no Google service.
+package com.google.android.libraries.places.api;
+
+import android.content.Context;
+
+public final class Places {
+
+    private static boolean initialized;
+
+    private Places() {
+    }
+
+    public static void initialize(Context context, String apiKey) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Realtime Database: the error a cancelled listener receives (the in-memory database never cancels).
+package com.google.firebase.database;
+
+public class DatabaseError {
+}
