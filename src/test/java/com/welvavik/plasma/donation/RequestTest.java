@@ -1,0 +1,115 @@
+package com.welvavik.plasma.donation;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import static com.welvavik.plasma.donation.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: blood requests posted from the home tile, listed newest first, shown one or all on the map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RequestTest.HospitalGeocoder.class)
+public class RequestTest {
+
+    /** The place search finds every name at Dhaka Medical College. */
+    @Implements(Geocoder.class)
+    public static class HospitalGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            Address address = new Address(Locale.US);
+            address.setLatitude(23.7257);
+            address.setLongitude(90.3976);
+            return Collections.singletonList(address);
+        }
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static Activity post(MainActivity main, String name, String phone, int group, int type) {
+        main.findViewById(R.id.imageViewRequest).performClick();
+        FragmentActivity form = (FragmentActivity) follow(main);
+        type(form, R.id.editTextName, name);
+        type(form, R.id.editText_carrierNumber, phone);
+        ((Spinner) form.findViewById(R.id.spinnerBloodGroup)).setSelection(group);
+        ((Spinner) form.findViewById(R.id.spinnerType)).setSelection(type);
+        type(form, R.id.editTextBag, "2");
+        form.findViewById(R.id.buttonDate).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        EditText place = (EditText) form.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
+        place.setText("Dhaka Medical College");
+        place.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(form, R.id.editTextDescription, "Surgery at noon");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        idle();
+        return form;
+    }
+
+    private static ViewGroup markers(Activity map) {
+        return (ViewGroup) ((ViewGroup) ((FragmentActivity) map).getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+    }
+
+    @Test
+    public void requestsArePostedListedAndMapped() {
+        seed();
+        profile("-K000000000000000001", "Rahim", "A+", "Dhaka", "+8801711000000");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = start(MainActivity.class, new Intent());
+        post(main, "Nadia", "1711223344", 1, 1);
+        Activity form = post(main, "Faruk", "1811223344", 2, 0);
+        assertEquals("Successfully Posted.", ShadowToast.getTextOfLatestToast());
+
+        Activity list = follow(form);
+        ListView requests = list.findViewById(R.id.listViewRequest);
+        assertEquals(2, requests.getAdapter().getCount());
+        assertEquals("Faruk", ((TextView) requests.getAdapter().getView(0, null, requests).findViewById(R.id.textName)).getText());
+        assertEquals("Nadia", ((TextView) requests.getAdapter().getView(1, null, requests).findViewById(R.id.textName)).getText());
+
+        requests.performItemClick(requests.getAdapter().getView(0, null, requests), 0, 0);
+        ViewGroup one = markers(follow(list));
+        assertEquals(1, one.getChildCount());
+        assertEquals("+8801811223344\nRequired A- Blood", ((TextView) one.getChildAt(0)).getText().toString());
+
+        list.findViewById(R.id.imageViewMaps).performClick();
+        assertEquals(2, markers(follow(list)).getChildCount());
+    }
+
+    @Test
+    public void requestWithoutPhoneIsRefused() {
+        seed();
+        Activity form = start(RequestActivity.class, new Intent());
+        type(form, R.id.editTextName, "Nadia");
+        form.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Invalid Phone Number  !", ShadowToast.getTextOfLatestToast());
+    }
+}
