@@ -46,7 +46,6 @@ public class ProfileTest {
         seed("DonorDetails", map("Donor", map(KEY, donor), "DonorBg", map("A+", map(KEY, donor))),
                 "CurrentValue", map("Bangladesh", map("Total", "3", "A+", "2")));
         profile(KEY, "Karim", "A+", "Dhaka", "+8801711000000");
-        prefs().edit().putString("profileLon", "90.3563").commit();
         MainActivity main = start(MainActivity.class, new Intent(context(), MainActivity.class));
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         return (ProfileActivityFinal) follow(main);

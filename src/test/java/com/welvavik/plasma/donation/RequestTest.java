@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,15 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import static com.welvavik.plasma.donation.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -36,20 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: blood requests posted from the home tile, listed newest first, shown one or all on the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RequestTest.HospitalGeocoder.class)
 public class RequestTest {
-
-    /** The place search finds every name at Dhaka Medical College. */
-    @Implements(Geocoder.class)
-    public static class HospitalGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            Address address = new Address(Locale.US);
-            address.setLatitude(23.7257);
-            address.setLongitude(90.3976);
-            return Collections.singletonList(address);
-        }
-    }
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

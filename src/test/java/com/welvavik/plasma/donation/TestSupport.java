@@ -76,8 +76,8 @@ final class TestSupport {
         context().getSharedPreferences("myPrefsKey", 0).edit()
                 .putInt("snProfile", 1).putString("keyProfile", key).putString("profileName", name)
                 .putString("profileCountry", "Bangladesh").putString("profileCountryCode", "880")
-                .putString("profileLocation", "Mirpur, Dhaka").putString("profileLat", "23.8")
-                .putString("profileLon", "90.3").putString("profileBloodGroup", bloodGroup)
+                .putString("profileLocation", "Mirpur, Dhaka").putString("profileLat", "23.8103")
+                .putString("profileLon", "90.3563").putString("profileBloodGroup", bloodGroup)
                 .putString("profilePhoneNum", phone).putString("profileStatus", "b_d")
                 .putString("profileDistrict", district).putString("profilePasswird", "pass123").commit();
     }
