@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -45,9 +44,7 @@ public class RequestTest {
         form.findViewById(R.id.buttonDate).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        EditText place = (EditText) form.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
-        place.setText("Dhaka Medical College");
-        place.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        searchPlace(form, "Dhaka Medical College");
         type(form, R.id.editTextDescription, "Surgery at noon");
         form.findViewById(R.id.buttonSubmit).performClick();
         idle();

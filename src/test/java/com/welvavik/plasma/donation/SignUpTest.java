@@ -4,13 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,10 +61,7 @@ public class SignUpTest {
         RegisterActivity3 form = secondForm(0);
         type(form, R.id.editTextDistrict, "dhaka");
         type(form, R.id.editTextPass1, "pass123");
-        EditText search = (EditText) ((AutocompleteSupportFragment) form.getSupportFragmentManager()
-                .findFragmentById(R.id.autocomplete_fragment)).getView();
-        search.setText("Mirpur, Dhaka");
-        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestSupport.searchPlace(form, "Mirpur, Dhaka");
         form.findViewById(R.id.buttonSubmit).performClick();
         TestSupport.idle();
 

@@ -8,6 +8,10 @@ import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -104,6 +108,13 @@ final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Types a place into the screen's place search and finishes typing, as a user picks an address. */
+    static void searchPlace(FragmentActivity screen, String name) {
+        EditText search = (EditText) screen.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
+        search.setText(name);
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** Reads a value at a path of the database stand-in. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -173,9 +172,7 @@ public class ThalassemiaTest {
         ((Spinner) hours.findViewById(R.id.spinnerStatus2)).setSelection(12);
         hours.findViewById(R.id.buttonSet).performClick();
         assertEquals("09 AM - 11 AM", ((TextView) form.findViewById(R.id.textViewTimePicker)).getText().toString());
-        EditText place = (EditText) form.getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment).getView();
-        place.setText("Mirpur, Dhaka");
-        place.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TestSupport.searchPlace(form, "Mirpur, Dhaka");
 
         form.findViewById(R.id.buttonSubmit).performClick();
         TestSupport.idle();
