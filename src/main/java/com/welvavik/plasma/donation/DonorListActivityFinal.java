@@ -180,7 +180,7 @@ public class DonorListActivityFinal extends AppCompatActivity {
     public void loadAllDonors(){
         loadingDialog.show();
         country = getIntent().getStringExtra("country");
-        donorListQuery.addValueEventListener(new ValueEventListener() {
+        donorListQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
                 donors.clear();
                 for (DataSnapshot ds : snapshot.getChildren()){
@@ -200,7 +200,7 @@ public class DonorListActivityFinal extends AppCompatActivity {
     public void searchDonors(String district){
         loadingDialog.show();
         country = getIntent().getStringExtra("country");
-        donorListQuery.orderByChild("dis").startAt(district).endAt(district + "\uf8ff").addValueEventListener(new ValueEventListener() {
+        donorListQuery.orderByChild("dis").startAt(district).endAt(district + "\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
                 donors.clear();
                 for (DataSnapshot ds : snapshot.getChildren()){
@@ -282,7 +282,7 @@ public class DonorListActivityFinal extends AppCompatActivity {
     public void openDonorCall(String id) {
         selectedDonorQuery = FirebaseDatabase.getInstance().getReference().child("DonorDetails/Donor");
         selectedDonorQuery = selectedDonorQuery.child(id);
-        selectedDonorQuery.addValueEventListener(new ValueEventListener() {
+        selectedDonorQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot2) {
                 donorName = (String) dataSnapshot2.child("name").getValue();
                 donorStatus = (String) dataSnapshot2.child("is").getValue();

@@ -65,7 +65,7 @@ public class ListActivity extends AppCompatActivity {
         progressDialog.show();
         String bG = getIntent().getStringExtra("group");
         country = getIntent().getStringExtra("country");
-        donorRef.addValueEventListener(new ValueEventListener() {
+        donorRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -378,7 +378,7 @@ public class ListActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 } else {
                     donorRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneNum).child("DonorBgFinal").child(selectedGroup);
-                    donorRef.addValueEventListener(new ValueEventListener() {
+                    donorRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
                         }

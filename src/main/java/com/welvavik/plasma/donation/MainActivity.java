@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         db.getReference().child("Donor");
 
         dbRef= FirebaseDatabase.getInstance().getReference("Info");
-        dbRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
+        dbRef.child("TotalUser").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
             }
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                 totalUserText.setText(String.valueOf((int)(totalUserCount*1.4)));
             }
         });
-        dbRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
+        dbRef.child("TotalDonor").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
             }
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
 
     //fetchCancelStatus method
     public void fetchCancelStatus(){
-        dbRef.child("Cancel").addValueEventListener(new ValueEventListener() {
+        dbRef.child("Cancel").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {            }
             @Override

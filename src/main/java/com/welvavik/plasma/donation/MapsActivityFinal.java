@@ -85,7 +85,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
             } else {
                 top = 200;
             }
-            mapQuery.limitToLast(top).addValueEventListener(new ValueEventListener() {
+            mapQuery.limitToLast(top).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -533,7 +533,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                     .child("Volunteer/Member")
                     .child(key);
 
-        callerQuery.addValueEventListener(new ValueEventListener() {
+        callerQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 name = (String) dataSnapshot.child("name").getValue();

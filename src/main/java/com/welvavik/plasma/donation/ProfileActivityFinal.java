@@ -128,7 +128,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     }
     public void loadCurrentValue(final String country, final String bloodGroup) {
         currentValueRef = FirebaseDatabase.getInstance().getReference("CurrentValue");
-        currentValueRef.addValueEventListener(new ValueEventListener() {
+        currentValueRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
@@ -137,7 +137,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                 if (dataSnapshot.child(country).exists()) {
                     String total = (String) dataSnapshot.child(country).child("Total").getValue();
                     totalDonations = Integer.parseInt(total);
-                    currentValueRef.child(country).addValueEventListener(new ValueEventListener() {
+                    currentValueRef.child(country).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
                         }
@@ -774,7 +774,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     public void loadDonorDetails(final String keyDonor){
         loadCurrentValue(profileCountry, profileBloodGroup);
         donorQueryRef = FirebaseDatabase.getInstance().getReference().child("DonorDetails/Donor").child(keyDonor);
-        donorQueryRef.addValueEventListener(new ValueEventListener() {
+        donorQueryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }

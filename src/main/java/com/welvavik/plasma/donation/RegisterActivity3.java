@@ -129,13 +129,13 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
     }
 
     public void loadTotals() {
-        currentValueRef.addValueEventListener(new ValueEventListener() {
+        currentValueRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child(country).exists()) {
                     String total1 = (String) snapshot.child(country).child("Total").getValue();
                     total = Integer.parseInt(total1);
-                    currentValueRef.child(country).addValueEventListener(new ValueEventListener() {
+                    currentValueRef.child(country).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             if (snapshot.child(bloodGroup).exists()) {
@@ -163,7 +163,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
             }
         });
 
-        infoRef.child("TotalUser").addValueEventListener(new ValueEventListener() {
+        infoRef.child("TotalUser").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String total = (String) snapshot.getValue();
@@ -175,7 +175,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
 
             }
         });
-        infoRef.child("TotalDonor").addValueEventListener(new ValueEventListener() {
+        infoRef.child("TotalDonor").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String total = (String) snapshot.getValue();

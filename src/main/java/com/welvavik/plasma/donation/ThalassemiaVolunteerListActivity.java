@@ -75,7 +75,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
         totalMemberCount=0;totalDonorCount=0;
         progressDialog.show();
 
-        memberRef.addValueEventListener(new ValueEventListener() {
+        memberRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 donorList.clear();
@@ -121,7 +121,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
         country= i.getStringExtra("country");
 
         // Prefix search on the district name
-        memberRef.orderByChild("dis").startAt(index).endAt(index + "\uf8ff").addValueEventListener(new ValueEventListener() {
+        memberRef.orderByChild("dis").startAt(index).endAt(index + "\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 donorList.clear();

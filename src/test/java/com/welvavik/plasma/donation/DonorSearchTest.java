@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: DistrictActivity -> donor list for group and country, district search, sign-up prompt, CallingActivity. */
@@ -93,6 +96,9 @@ public class DonorSearchTest {
         Activity calling = TestSupport.follow(list);
         assertEquals("Blood Donor-(BloodHero)", ((TextView) calling.findViewById(R.id.textViewStatus)).getText().toString());
         assertEquals("+8801711000002", ((TextView) calling.findViewById(R.id.textViewPhone)).getText().toString());
+        FirebaseDatabase.getInstance().getReference("DonorDetails/Donor/-Ka2/is").setValue("n_d");
+        TestSupport.idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         calling.findViewById(R.id.imageViewCall).performClick();
         Intent dial = shadowOf(calling).getNextStartedActivity();

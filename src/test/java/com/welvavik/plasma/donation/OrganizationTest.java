@@ -14,7 +14,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,7 +92,9 @@ public class OrganizationTest {
         assertEquals("RED CRESCENT", read(ORG + "/name"));
         assertEquals(20L, read(ORG + "/limit"));
 
-        Activity list = follow(create);
+        ActivityController<ListActivity> back = Robolectric.buildActivity(ListActivity.class, shadowOf(create).getNextStartedActivity()).setup();
+        idle();
+        Activity list = back.get();
         click(list, R.id.buttonAdd);
         RegisterActivity form = (RegisterActivity) follow(list);
         click(form, R.id.buttonSubmit);
@@ -98,6 +102,9 @@ public class OrganizationTest {
         addDonor(form, "Karim", "01800000001", 1);
         addDonor(form, "Salma", "01800000002", 2);
         assertEquals(2L, read(ORG + "/total"));
+        form.finish();
+        back.pause().stop().restart().start().resume();
+        idle();
         ListView donors = list.findViewById(R.id.listViewDonor);
         assertEquals(2, donors.getAdapter().getCount());
         assertEquals("Salma", row(donors, 0, R.id.textName));
