@@ -9,8 +9,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.hbb20.CountryCodePicker;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -161,7 +159,6 @@ public class ThalassemiaTest {
         assertEquals("Invalid Username !", ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.editTextName)).setText("Sumon");
-        ((CountryCodePicker) form.findViewById(R.id.ccp)).setCountryForNameCode("BD");
         ((EditText) form.findViewById(R.id.editText_carrierNumber)).setText("1711111111");
         ((Spinner) form.findViewById(R.id.spinnerBloodGroup)).setSelection(5);
         TestSupport.idle();
