@@ -34,6 +34,13 @@ public class Query {
         return query;
     }
 
+    public Query equalTo(String value) {
+        Query query = copy();
+        query.start = value;
+        query.end = value;
+        return query;
+    }
+
     public Query limitToLast(int limit) {
         Query query = copy();
         query.limit = limit;

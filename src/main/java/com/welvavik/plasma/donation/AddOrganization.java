@@ -10,7 +10,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 public class AddOrganization extends AppCompatActivity {
     static final int FREE_LIMIT = 20;
@@ -55,22 +59,37 @@ public class AddOrganization extends AppCompatActivity {
                 } else if (TextUtils.isEmpty(email)) {
                     Toast.makeText(AddOrganization.this, "Invalid E-mail !", Toast.LENGTH_SHORT).show();
                 } else {
-                    GetterSetterPrivate organization = new GetterSetterPrivate(name, district, location, phoneNumber, FREE_LIMIT, 0, password, email);
-                    FirebaseDatabase.getInstance().getReference("Services/adminInfo").child(phoneNumber).setValue(organization);
-                    Toast.makeText(AddOrganization.this, "Successfully Added", Toast.LENGTH_LONG).show();
+                    final GetterSetterPrivate organization = new GetterSetterPrivate(name, district, location, phoneNumber, FREE_LIMIT, 0, PasswordHash.hash(password), email);
+                    final DatabaseReference organizationRef = FirebaseDatabase.getInstance().getReference("Services/adminInfo").child(phoneNumber);
+                    organizationRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot snapshot) {
+                            if (snapshot.exists()) {
+                                Toast.makeText(AddOrganization.this, "Already Registered !", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            organizationRef.setValue(organization);
+                            Toast.makeText(AddOrganization.this, "Successfully Added", Toast.LENGTH_LONG).show();
 
-                    Intent intent = new Intent(AddOrganization.this, ListActivity.class);
-                    intent.putExtra("post", 8);
-                    intent.putExtra("phoneNum", phoneNumber);
-                    intent.putExtra("pass", password);
-                    intent.putExtra("name", name);
-                    intent.putExtra("dis", district);
-                    intent.putExtra("loc", location);
-                    intent.putExtra("e", email);
-                    intent.putExtra("limit", FREE_LIMIT);
-                    intent.putExtra("total", 0);
-                    finish();
-                    startActivity(intent);
+                            Intent intent = new Intent(AddOrganization.this, ListActivity.class);
+                            intent.putExtra("post", 8);
+                            intent.putExtra("phoneNum", phoneNumber);
+                            intent.putExtra("pass", organization.getPass());
+                            intent.putExtra("name", name);
+                            intent.putExtra("dis", district);
+                            intent.putExtra("loc", location);
+                            intent.putExtra("e", email);
+                            intent.putExtra("limit", FREE_LIMIT);
+                            intent.putExtra("total", 0);
+                            finish();
+                            startActivity(intent);
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError error) {
+                            Toast.makeText(AddOrganization.this, error.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });

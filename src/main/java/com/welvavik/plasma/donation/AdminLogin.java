@@ -48,7 +48,7 @@ public class AdminLogin extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        Toast.makeText(AdminLogin.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
             }

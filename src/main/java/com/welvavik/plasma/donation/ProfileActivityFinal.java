@@ -95,7 +95,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     Boolean internetAvailable = true;
     @Override
     public void onLocationCheckDone(boolean isReady) {
-        placesReady = true;
+        placesReady = isReady;
     }
     CheckBox hideCheckBox;
     public void checkInternet() {
@@ -131,6 +131,8 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
         currentValueRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
+                progressDialog.dismiss();
+                Toast.makeText(ProfileActivityFinal.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -140,6 +142,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                     currentValueRef.child(country).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
+                            Toast.makeText(ProfileActivityFinal.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -161,7 +164,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     public void loadLocationPermission()
     {
         SharedPreferences sharedPreferences = getSharedPreferences("location",0);
-        locationGranted   = sharedPreferences.getBoolean("permission",false);
+        locationGranted   = sharedPreferences.getBoolean("permission",false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
     public void loadProfile() {
         SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",0);
@@ -461,9 +464,9 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                         OneSignal.sendTag("Bg", bloodGroup);
                         OneSignal.sendTag("CountryBg", profileCountry + bloodGroup);
                         OneSignal.sendTag("DistrictBg", fCapDis + bloodGroup);
-                        if (groupValues[0].equals("p_d") || groupValues[0].equals("b_d")) {
-                            OneSignal.sendTag("CountryBgIs", profileCountry + bloodGroup + groupValues[0]);
-                            OneSignal.sendTag("CountryIs", profileCountry + groupValues[0]);
+                        if (groupValues[0].startsWith("p_d") || groupValues[0].equals("b_d")) {
+                            OneSignal.sendTag("CountryBgIs", profileCountry + bloodGroup + groupValues[0].substring(0, 3));
+                            OneSignal.sendTag("CountryIs", profileCountry + groupValues[0].substring(0, 3));
                         }
 
                         countryBgRef.child(profileCountry).child(profileBloodGroup).child(donorKey).removeValue();
@@ -561,6 +564,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                                     mapBgRef.child(profileBloodGroup).child(donorKey).removeValue();
                                     mapRef.child(donorKey).removeValue();
                                     bgCountryBasicRef.child(profileBloodGroup).child(profileCountry).child(donorKey).removeValue();
+                                    loginRef.child(donorKey).removeValue();
                                     editDialog.dismiss();
                                     saveProfile(0, "0", " ", " ", " ", " ", " ",
                                             " ", " ", " "," ", " ", " ");
@@ -777,6 +781,8 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
         donorQueryRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressDialog.dismiss();
+                Toast.makeText(ProfileActivityFinal.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -800,7 +806,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     public void updateDonation(final String dateOfDonation){
         String statusDonation;
         statusDonation = "later#"+dateOfDonation;
-        if (totalDonations < 0 && totalDonationsByGroup < 0)
+        if (totalDonations < 0 || totalDonationsByGroup < 0)
             Toast.makeText(ProfileActivityFinal.this, "Set Last Donation from Edit/Update option", Toast.LENGTH_LONG).show();
         else {
             totalDonationsByGroup += 1;

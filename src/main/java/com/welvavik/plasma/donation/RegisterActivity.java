@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -150,6 +152,15 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                     ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+                else {
+                    LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+                    Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (lastLocation == null) lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    if (lastLocation != null) {
+                        latitude = String.valueOf(lastLocation.getLatitude());
+                        longitude = String.valueOf(lastLocation.getLongitude());
+                    }
+                }
                 String name1 = nameEdit.getText().toString().trim();
                 String district1 = districtEdit.getText().toString().trim();
                 String bloodGroup1 = bloodGroupSpinner.getSelectedItem().toString().trim();
@@ -165,7 +176,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 if (connected) {
 
-                    if (dateSelected && !TextUtils.isEmpty(name1) && bloodGroupSpinner.getSelectedItemPosition() != 0 && !TextUtils.isEmpty(location1) && !TextUtils.isEmpty(upazila1) && !TextUtils.isEmpty(district1) && !TextUtils.isEmpty(phoneNumber1)) {
+                    if (dateSelected && !TextUtils.isEmpty(name1) && bloodGroupSpinner.getSelectedItemPosition() != 0 && !TextUtils.isEmpty(location1) && !TextUtils.isEmpty(upazila1) && !TextUtils.isEmpty(district1) && !district1.matches(".*[.#$\\[\\]].*") && !TextUtils.isEmpty(phoneNumber1)) {
 
                         donorKey = donorListRef.push().getKey();
 
@@ -190,6 +201,7 @@ public class RegisterActivity extends AppCompatActivity {
                         upazilaEdit.setText("");
                         phoneEdit.setText("");
                         dateButton.setText("Set Last Donation");
+                        dateSelected = false;
                         Toast.makeText(RegisterActivity.this, "Successfully Added", Toast.LENGTH_LONG).show();
 
                     } else if (TextUtils.isEmpty(name1)) {
@@ -200,7 +212,7 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this, "Invalid Address !", Toast.LENGTH_SHORT).show();
                     } else if (TextUtils.isEmpty(upazila1)) {
                         Toast.makeText(RegisterActivity.this, "Invalid Area/Upazila/University/Organization !", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(district1)) {
+                    } else if (TextUtils.isEmpty(district1) || district1.matches(".*[.#$\\[\\]].*")) {
                         Toast.makeText(RegisterActivity.this, "invalid District  !", Toast.LENGTH_SHORT).show();
                     } else if (!dateSelected) {
                         Toast.makeText(RegisterActivity.this, "Set Last Donation !", Toast.LENGTH_SHORT).show();

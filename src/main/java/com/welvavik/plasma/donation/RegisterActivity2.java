@@ -64,7 +64,7 @@ public class RegisterActivity2 extends AppCompatActivity implements LocationStat
 
     public void loadLocationPermission() {
         SharedPreferences prefs = getSharedPreferences("location", Context.MODE_PRIVATE);
-        locationPermission = prefs.getBoolean("permission", false);
+        locationPermission = prefs.getBoolean("permission", false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     public void saveLocationPermission() {
@@ -76,7 +76,7 @@ public class RegisterActivity2 extends AppCompatActivity implements LocationStat
 
     @Override
     public void onLocationCheckDone(boolean status) {
-        locationPermissionChecked = true;
+        locationPermissionChecked = status;
 
     }
 
@@ -112,7 +112,7 @@ public class RegisterActivity2 extends AppCompatActivity implements LocationStat
         countryPicker = findViewById(R.id.ccp);
         phoneEdit = findViewById(R.id.editText_carrierNumber);
         countryPicker.registerCarrierNumberEditText(phoneEdit);
-        countryPicker.setCountryPreference("Bangladesh");
+        countryPicker.setCountryPreference("BD");
         countryPicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
             public void onValidityChanged(boolean isValidNumber) {

@@ -73,7 +73,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
 
     @Override
     public void onLocationCheckDone(boolean locationPermissionsGranted) {
-        locationFetched = true;
+        locationFetched = locationPermissionsGranted;
     }
 
     public void checkNetwork() {
@@ -148,7 +148,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
 
                         @Override
                         public void onCancelled(DatabaseError error) {
-
+                            Toast.makeText(RegisterActivity3.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -159,7 +159,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(RegisterActivity3.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -172,7 +172,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(RegisterActivity3.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         infoRef.child("TotalDonor").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -184,7 +184,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(RegisterActivity3.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -458,7 +458,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
                                 mapBgRef.child(bloodGroup).child(userKey).setValue(mapGetterSetter);
                                 mapRef.child(userKey).setValue(mapGetterSetter);
 
-                                GetterSetterFinal loginInfo = new GetterSetterFinal(userKey, phoneNum, password, "!");
+                                GetterSetterFinal loginInfo = new GetterSetterFinal(userKey, phoneNum, PasswordHash.hash(password), "!");
                                 loginRef.child(userKey).setValue(loginInfo);
 
                                 GetterSetterFinal deviceInfo = new GetterSetterFinal(userKey, androidId, phoneNum);
@@ -476,7 +476,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
                                 currentValueRef.child(country).child("Total").setValue(String.valueOf(total));
                                 currentValueRef.child(country).child(bloodGroup).setValue(String.valueOf(countryBgTotal));
 
-                                saveProfile(total, userKey, name, country, countryCode, bloodGroup, phoneNum, status, district, location, latitude, longitude, password);
+                                saveProfile(total, userKey, name, country, countryCode, bloodGroup, phoneNum, status, district, location, latitude, longitude, loginInfo.getPass());
                                 Toast.makeText(RegisterActivity3.this, "Login Successful.", Toast.LENGTH_LONG).show();
                                 startActivity(intent);
                             }
@@ -491,7 +491,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
                             locationInput.setError("Invalid Location");
                             Toast.makeText(RegisterActivity3.this, "Please Pick Your Address !", Toast.LENGTH_SHORT).show();
                             setupAutocomplete();
-                        } else if (district.length() < 2) {
+                        } else if (district.length() <= 2) {
                             districtInput.setError("Invalid District/State/City/Organization");
                             Toast.makeText(RegisterActivity3.this, "Invalid District/State/City/Organization !", Toast.LENGTH_SHORT).show();
                         } else if (password.length() < 5) {

@@ -47,43 +47,46 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     public void signInDonor(final String phoneNum, final String password) {
-        FirebaseDatabase.getInstance().getReference("login").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("login").orderByChild("phN").equalTo(phoneNum).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                String id = null;
+                String id = null, pass = null;
                 for (DataSnapshot item : snapshot.getChildren()) {
                     GetterSetterFinal login = item.getValue(GetterSetterFinal.class);
-                    if (phoneNum.equals(login.getPhN()) && password.equals(login.getPass()))
+                    if (phoneNum.equals(login.getPhN()) && PasswordHash.matches(password, login.getPass())) {
                         id = login.getId();
+                        pass = login.getPass();
+                    }
                 }
                 if (id == null) {
                     Toast.makeText(SignInActivity.this, "Wrong Phone Number or Password !", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final String storedPass = pass;
                 FirebaseDatabase.getInstance().getReference("DonorDetails/Donor").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        saveProfile(snapshot.getValue(GetterSetterFinal.class), password);
+                        saveProfile(snapshot.getValue(GetterSetterFinal.class), storedPass);
                         Toast.makeText(SignInActivity.this, "Login Successful.", Toast.LENGTH_LONG).show();
                         startActivity(new Intent(SignInActivity.this, MainActivity.class));
                     }
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-
+                        Toast.makeText(SignInActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(SignInActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void openList(GetterSetterPrivate org, String password) {
-        if (password.equals(org.getPass())) {
+        if (PasswordHash.matches(password, org.getPass())) {
             Intent intent = new Intent(SignInActivity.this, ListActivity.class);
             intent.putExtra("post", 8);
             intent.putExtra("phoneNum", org.getPhN());
@@ -149,7 +152,7 @@ public class SignInActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
-
+                            Toast.makeText(SignInActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                 } else

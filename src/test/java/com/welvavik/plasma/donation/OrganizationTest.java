@@ -1,10 +1,14 @@
 package com.welvavik.plasma.donation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +29,7 @@ import java.util.Map;
 
 import static com.welvavik.plasma.donation.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +97,8 @@ public class OrganizationTest {
         click(create, R.id.buttonSubmit);
         assertEquals("RED CRESCENT", read(ORG + "/name"));
         assertEquals(20L, read(ORG + "/limit"));
+        String pass = (String) read(ORG + "/pass");
+        assertNotEquals("red123", pass);
 
         ActivityController<ListActivity> back = Robolectric.buildActivity(ListActivity.class, shadowOf(create).getNextStartedActivity()).setup();
         idle();
@@ -99,15 +107,22 @@ public class OrganizationTest {
         RegisterActivity form = (RegisterActivity) follow(list);
         click(form, R.id.buttonSubmit);
         assertEquals("Invalid Username !", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.75);
+        here.setLongitude(90.39);
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         addDonor(form, "Karim", "01800000001", 1);
         addDonor(form, "Salma", "01800000002", 2);
         assertEquals(2L, read(ORG + "/total"));
+        assertEquals(pass, read(ORG + "/pass"));
         form.finish();
         back.pause().stop().restart().start().resume();
         idle();
         ListView donors = list.findViewById(R.id.listViewDonor);
         assertEquals(2, donors.getAdapter().getCount());
         assertEquals("Salma", row(donors, 0, R.id.textName));
+        assertEquals("23.75", ((GetterSetterUpdate) donors.getAdapter().getItem(0)).getLat());
 
         String salma = ((GetterSetterUpdate) donors.getAdapter().getItem(0)).getId();
         tap(list, R.id.listViewDonor, 0);
@@ -141,13 +156,22 @@ public class OrganizationTest {
         assertEquals(70L, read(ORG + "/limit"));
         ListView premium = start(PrivateDonorActivity.class, new Intent()).findViewById(R.id.listViewAdmin);
         assertEquals("RED CRESCENT", row(premium, 0, R.id.textName));
+        assertEquals(pass, read(ORG + "/pass"));
+
+        admin(false);
+        Activity orgs2 = start(PrivateDonorActivity.class, new Intent());
+        tap(orgs2, R.id.listViewAdmin, 0);
+        Activity signIn = follow(orgs2);
+        type(signIn, R.id.editTextPassword, "red123");
+        click(signIn, R.id.buttonSignIn);
+        assertEquals(ListActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void signInOpensTheListAndTheLimitRefusesMore() {
         seed();
         FirebaseDatabase.getInstance().getReference("Services/adminInfo/01922000000").setValue(new GetterSetterPrivate(
-                "HOPE CLINIC", "Khulna", "KDA Avenue", "01922000000", 1, 1, "hope1", "T"));
+                "HOPE CLINIC", "Khulna", "KDA Avenue", "01922000000", 1, 1, PasswordHash.hash("hope1"), "T"));
         FirebaseDatabase.getInstance().getReference("Services/Data/01922000000/DonorFinal/-Kd1").setValue(new GetterSetterUpdate(
                 "-Kd1", "Jamal", "Khulna", "O+", "01900000009", "738000", "Sonadanga", "Road 2", "22.8", "89.5"));
         idle();

@@ -31,7 +31,7 @@ public class SignInTest {
         Map<String, Object> login = new HashMap<>();
         login.put("id", "-K1");
         login.put("phN", "+8801712345678");
-        login.put("pass", "pass123");
+        login.put("pass", PasswordHash.hash("pass123"));
         login.put("e1", "!");
         Map<String, Object> donor = new HashMap<>();
         donor.put("sn", "3");
@@ -78,7 +78,19 @@ public class SignInTest {
         assertEquals("B+", profile.getString("profileBloodGroup", null));
         assertEquals(3, profile.getInt("snProfile", 0));
         assertEquals("880", profile.getString("profileCountryCode", null));
-        assertEquals("pass123", profile.getString("profilePasswird", null));
+        assertEquals(TestSupport.read("login/-K1/pass"), profile.getString("profilePasswird", null));
+    }
+
+    @Test
+    public void locationPermissionRevokedAfterUseIsAskedAgain() {
+        form.findViewById(R.id.buttonAlready).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        form.findViewById(R.id.buttonAlready).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(form).getNextStartedActivity().getAction());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,9 @@ public class SignUpTest {
         assertEquals("Mirpur, Dhaka", donor.get("loc"));
         assertEquals("90.3654", donor.get("lon"));
         assertEquals("b_d", donor.get("is"));
-        assertEquals("pass123", TestSupport.read("login/" + key + "/pass"));
+        String pass = (String) TestSupport.read("login/" + key + "/pass");
+        assertNotEquals("pass123", pass);
+        assertEquals(pass, profile.getString("profilePasswird", null));
         assertEquals(key, TestSupport.read("DetectDevice/a/a1b2/a1b2c3d4e5f6a7b8/id"));
         assertEquals("6", TestSupport.read("Info/TotalUser"));
         assertEquals("5", TestSupport.read("Info/TotalDonor"));
@@ -89,6 +92,13 @@ public class SignUpTest {
         ListView donors = list.findViewById(R.id.listViewDonor);
         assertEquals(1, donors.getAdapter().getCount());
         assertEquals("Rahim Uddin", ((TextView) donors.getAdapter().getView(0, null, donors).findViewById(R.id.textName)).getText().toString());
+
+        SignInActivity signIn = TestSupport.start(SignInActivity.class, new Intent(TestSupport.context(), SignInActivity.class));
+        type(signIn, R.id.editText_carrierNumber, "01712345678");
+        type(signIn, R.id.editTextPassword, "pass123");
+        signIn.findViewById(R.id.buttonSignIn).performClick();
+        TestSupport.idle();
+        assertEquals("Login Successful.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
