@@ -26,7 +26,7 @@ public class FirebaseDatabase {
         Query query;
         ValueEventListener listener;
         Object seen;
-        boolean fired;
+        boolean fired, removed;
     }
 
     private FirebaseDatabase() {
@@ -71,10 +71,21 @@ public class FirebaseDatabase {
         post(watch);
     }
 
+    void unlisten(ValueEventListener listener) {
+        for (Iterator<Watch> it = watches.iterator(); it.hasNext(); ) {
+            Watch watch = it.next();
+            if (watch.listener == listener) {
+                watch.removed = true;
+                it.remove();
+            }
+        }
+    }
+
     private void post(final Watch watch) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (watch.removed) return;
                 Object value = watch.query.read();
                 if (watch.fired && Objects.equals(value, watch.seen)) return;
                 watch.fired = true;
