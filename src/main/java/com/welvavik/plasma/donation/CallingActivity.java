@@ -55,6 +55,7 @@ public class CallingActivity extends AppCompatActivity {
                     phoneView.setText("Hidden");
                 } else {
                     statusView.setText("Blood Donor-(BloodHero)");
+                    status = "b_d";
                 }
             }
         } else {
@@ -145,6 +146,8 @@ public class CallingActivity extends AppCompatActivity {
                      if (start != 12) {
                          start += 12;
                      }
+                 } else if (start == 12) {
+                     start = 0;
                  }
                  if(status.charAt(11) == 'P') {
                      if (finish != 12) {
@@ -152,7 +155,13 @@ public class CallingActivity extends AppCompatActivity {
                      }
                  }
                  if ((status.charAt(3) == 'P') && (status.charAt(11) == 'A')) {
+                     if (finish == 12) {
+                         finish = 0;
+                     }
                      finish += 24;
+                     if (hour < start) {
+                         hour += 24;
+                     }
                  }
                  if ((hour >= start) && (hour <= finish)) {
                      statusView.setText("Available Now");

@@ -111,7 +111,6 @@ public class DonorListActivityFinal extends AppCompatActivity {
                         return;
                     }
                     searchText = searchText.toUpperCase().charAt(0) + searchText.substring(1).toLowerCase();
-                    searchText = searchText.substring(0, searchText.length() - 1);
                     searchDonors(searchText);
                 }
             }
@@ -178,6 +177,9 @@ public class DonorListActivityFinal extends AppCompatActivity {
     }
 
     public void loadAllDonors(){
+        if (donorListQuery == null) {
+            return;
+        }
         loadingDialog.show();
         country = getIntent().getStringExtra("country");
         donorListQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -188,16 +190,22 @@ public class DonorListActivityFinal extends AppCompatActivity {
                     donors.add(getterSetter);
                 }
                 loadingDialog.dismiss();
+                listLoaded = true;
                 Collections.shuffle(donors);
                 DonorListAdapter donorListAdapter = new DonorListAdapter(DonorListActivityFinal.this, donors);
                 donorListView.setAdapter(donorListAdapter);
             }
             public void onCancelled(DatabaseError error) {
+                loadingDialog.dismiss();
+                Toast.makeText(DonorListActivityFinal.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void searchDonors(String district){
+        if (donorListQuery == null) {
+            return;
+        }
         loadingDialog.show();
         country = getIntent().getStringExtra("country");
         donorListQuery.orderByChild("dis").startAt(district).endAt(district + "\uf8ff").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -214,6 +222,8 @@ public class DonorListActivityFinal extends AppCompatActivity {
             }
 
             public void onCancelled(DatabaseError error) {
+                loadingDialog.dismiss();
+                Toast.makeText(DonorListActivityFinal.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -310,6 +320,8 @@ public class DonorListActivityFinal extends AppCompatActivity {
                 }
             }
             public void onCancelled(DatabaseError databaseError) {
+                loadingDialog.dismiss();
+                Toast.makeText(DonorListActivityFinal.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -68,7 +68,8 @@ public class ListActivity extends AppCompatActivity {
         donorRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ListActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -377,10 +378,12 @@ public class ListActivity extends AppCompatActivity {
                     bloodGroupSpinner.performClick();
                     progressDialog.dismiss();
                 } else {
-                    donorRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneNum).child("DonorBgFinal").child(selectedGroup);
-                    donorRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    DatabaseReference groupRef = FirebaseDatabase.getInstance().getReference("Services/Data").child(phoneNum).child("DonorBgFinal").child(selectedGroup);
+                    groupRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
+                            progressDialog.dismiss();
+                            Toast.makeText(ListActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         @Override

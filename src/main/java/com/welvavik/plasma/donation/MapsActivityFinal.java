@@ -122,7 +122,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_ap)));
                                                     }
@@ -155,7 +155,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_an)));
                                                     }
@@ -187,7 +187,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_bp)));
                                                     }
@@ -219,7 +219,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_bn)));
                                                     }
@@ -251,7 +251,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_op)));
                                                     }
@@ -283,7 +283,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_on)));
                                                     }
@@ -315,7 +315,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_abp)));
                                                     }
@@ -348,7 +348,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                                                     if (dataValues.getIs().substring(0, 6).equals("Plasma")) {
                                                         map.addMarker(new MarkerOptions()
                                                                 .position(currentLatLng)
-                                                                .title(dataValues.getName() + "\n" + dataValues.getId())
+                                                                .title(tit)
                                                                 .snippet(dataValues.getLoc())
                                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.plasma_marker_abn)));
                                                     }
@@ -390,7 +390,8 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(MapsActivityFinal.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -565,7 +566,8 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(MapsActivityFinal.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -601,6 +603,8 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
 
+            onLocationChanged(lastLocation);
+        } else {
             onLocationChanged(lastLocation);
         }
     }

@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public class PrivateDonorActivity extends AppCompatActivity {
     String profileKey,phoneNum;
     ArrayList<GetterSetterPrivate> donors;
     DatabaseReference dbReference;
+    Query donorQuery;
+    ValueEventListener donorListener;
     String searchText = "!";
     boolean isAdmin = false;
 
@@ -73,10 +76,12 @@ public class PrivateDonorActivity extends AppCompatActivity {
         donors.clear();
         progressDialog.show();
 
-        dbReference.orderByChild("total").addValueEventListener(new ValueEventListener() {
+        donorQuery = dbReference.orderByChild("total");
+        donorListener = donorQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                donors.clear();
                 Iterator<DataSnapshot> items = snapshot.getChildren().iterator();
                 while (items.hasNext()) {
                     DataSnapshot item = items.next();
@@ -94,7 +99,8 @@ public class PrivateDonorActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(PrivateDonorActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -106,10 +112,13 @@ public class PrivateDonorActivity extends AppCompatActivity {
         donors.clear();
         progressDialog.show();
 
-        dbReference.orderByChild("name").startAt(searchText).endAt(searchText + "\uf8ff").addValueEventListener(new ValueEventListener() {
+        donorQuery.removeEventListener(donorListener);
+        donorQuery = dbReference.orderByChild("name").startAt(searchText).endAt(searchText + "\uf8ff");
+        donorListener = donorQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                donors.clear();
 
                 Iterator<DataSnapshot> items = snapshot.getChildren().iterator();
                 while (items.hasNext()) {
@@ -130,7 +139,8 @@ public class PrivateDonorActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(PrivateDonorActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -291,5 +301,11 @@ public class PrivateDonorActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         loadDonors();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        donorQuery.removeEventListener(donorListener);
     }
 }

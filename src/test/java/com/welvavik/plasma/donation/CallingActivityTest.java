@@ -14,6 +14,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** CallingActivity's status texts: b_d, p_d@disease, later#days under and over 120 days, volunteer hours. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,12 @@ public class CallingActivityTest {
         assertEquals("Last Donation: 30 days ago Hidden", text(calling, R.id.textViewStatus) + " " + text(calling, R.id.textViewPhone));
         calling.findViewById(R.id.imageViewCall).performClick();
         assertEquals("Rahim Can't Donate Now!", ShadowToast.getTextOfLatestToast());
-        assertEquals("Blood Donor-(BloodHero)", text(open(1, "later#" + (today - 200)), R.id.textViewStatus));
+        calling = open(1, "later#" + (today - 200));
+        assertEquals("Blood Donor-(BloodHero) +8801711000001", text(calling, R.id.textViewStatus) + " " + text(calling, R.id.textViewPhone));
+        calling.findViewById(R.id.imageViewCall).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(calling).getNextStartedActivity().getAction());
+        calling.findViewById(R.id.imageViewSms).performClick();
+        assertEquals("sms:+8801711000001", shadowOf(calling).getNextStartedActivity().getData().toString());
     }
 
     @Test
@@ -57,6 +63,11 @@ public class CallingActivityTest {
             CallingActivity calling = open(7, "03 PM - 05 PM#");
             assertEquals("03 PM - 05 PM", text(calling, R.id.textViewStatus));
             assertEquals(View.INVISIBLE, calling.findViewById(R.id.imageViewCall).getVisibility());
+            // a zone where it is now 2 AM: inside an evening-to-morning window and one from 12 AM, past one ending at 12 AM
+            TimeZone.setDefault(new SimpleTimeZone((int) (2 - System.currentTimeMillis() / 3600000 % 24) * 3600000, "Two"));
+            assertEquals("Available Now", text(open(7, "10 PM - 06 AM#"), R.id.textViewStatus));
+            assertEquals("Available Now", text(open(7, "12 AM - 06 AM#"), R.id.textViewStatus));
+            assertEquals("08 PM - 12 AM", text(open(7, "08 PM - 12 AM#"), R.id.textViewStatus));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -30,5 +30,11 @@ public class MapsTest {
         CallingActivity calling = (CallingActivity) TestSupport.follow(maps);
         assertEquals("Rahim Blood Donor-(BloodHero)", ((TextView) calling.findViewById(R.id.textViewName)).getText() + " "
                 + ((TextView) calling.findViewById(R.id.textViewStatus)).getText());
+
+        // with the device location off the map centres on the profile's place
+        TestSupport.location(false);
+        district.findViewById(R.id.imageViewMaps).performClick();
+        maps = (MapsActivityFinal) TestSupport.follow(district);
+        assertEquals("23.8103 90.3563", maps.currentLatitude + " " + maps.currentLongitude);
     }
 }

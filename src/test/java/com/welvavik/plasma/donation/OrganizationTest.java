@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -168,5 +169,53 @@ public class OrganizationTest {
         click(list, R.id.buttonAdd);
         assertEquals("You have crossed your FREE limit,Contact with us for more Space.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void groupSearchKeepsTheWholeListAndItsLimit() {
+        seed();
+        FirebaseDatabase.getInstance().getReference("Services/adminInfo/01922000000").setValue(new GetterSetterPrivate(
+                "HOPE CLINIC", "Khulna", "KDA Avenue", "01922000000", 2, 2, "hope1", "T"));
+        for (String[] d : new String[][]{{"-Kd1", "Jamal", "O+"}, {"-Kd2", "Rina", "A+"}}) {
+            GetterSetterUpdate donor = new GetterSetterUpdate(d[0], d[1], "Khulna", d[2], "01900000009", "738000", "Sonadanga", "Road 2", "22.8", "89.5");
+            FirebaseDatabase.getInstance().getReference("Services/Data/01922000000/DonorFinal/" + d[0]).setValue(donor);
+            FirebaseDatabase.getInstance().getReference("Services/Data/01922000000/DonorBgFinal/" + d[2] + "/" + d[0]).setValue(donor);
+        }
+        Activity signIn = start(SignInActivity.class, new Intent().putExtra("post", 8));
+        type(signIn, R.id.editText_carrierNumber, "01922000000");
+        type(signIn, R.id.editTextPassword, "hope1");
+        click(signIn, R.id.buttonSignIn);
+        ActivityController<ListActivity> back = Robolectric.buildActivity(ListActivity.class, shadowOf(signIn).getNextStartedActivity()).setup();
+        idle();
+        Activity list = back.get();
+        ListView donors = list.findViewById(R.id.listViewDonor);
+        ((Spinner) list.findViewById(R.id.spinnerSelectedBloodGroup)).setSelection(1);
+        click(list, R.id.imageViewSearch);
+        assertEquals("Rina 1", row(donors, 0, R.id.textName) + " " + donors.getAdapter().getCount());
+        back.pause().stop().restart().resume();
+        idle();
+        assertEquals(2, donors.getAdapter().getCount());
+        click(list, R.id.buttonAdd);
+        assertEquals("You have crossed your FREE limit,Contact with us for more Space.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void organisationListFollowsChangesWithoutMixingInSearches() {
+        seed();
+        DatabaseReference orgs = FirebaseDatabase.getInstance().getReference("Services/adminInfo");
+        orgs.child("01922000000").setValue(new GetterSetterPrivate("HOPE CLINIC", "Khulna", "KDA Avenue", "01922000000", 1, 1, "hope1", "T"));
+        orgs.child("01711000000").setValue(new GetterSetterPrivate("RED CRESCENT", "Dhaka", "Mirpur 10", "01711000000", 20, 0, "red123", "T"));
+        ActivityController<PrivateDonorActivity> screen = Robolectric.buildActivity(PrivateDonorActivity.class, new Intent()).setup();
+        idle();
+        ListView list = screen.get().findViewById(R.id.listViewAdmin);
+        screen.pause().stop().restart().resume();
+        orgs.child("01711000000/total").setValue(1);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        type(screen.get(), R.id.editTextDistrict, "hope");
+        click(screen.get(), R.id.imageViewSearch);
+        orgs.child("01711000000/total").setValue(2);
+        idle();
+        assertEquals("HOPE CLINIC 1", row(list, 0, R.id.textName) + " " + list.getAdapter().getCount());
     }
 }

@@ -77,7 +77,12 @@ public class RequestTest {
         assertEquals("+8801811223344\nRequired A- Blood", ((TextView) one.getChildAt(0)).getText().toString());
 
         list.findViewById(R.id.imageViewMaps).performClick();
-        assertEquals(2, markers(follow(list)).getChildCount());
+        Activity map = follow(list);
+        ViewGroup all = markers(map);
+        assertEquals(2, all.getChildCount());
+        all.getChildAt(0).performClick();
+        Intent dial = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " +8801711223344", dial.getAction() + " " + dial.getData().getSchemeSpecificPart());
     }
 
     @Test
