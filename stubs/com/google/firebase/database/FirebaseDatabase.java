@@ -26,7 +26,7 @@ public class FirebaseDatabase {
         Query query;
         ValueEventListener listener;
         Object seen;
-        boolean fired;
+        boolean fired, removed;
     }
 
     private FirebaseDatabase() {
@@ -71,12 +71,21 @@ public class FirebaseDatabase {
         post(watch);
     }
 
+    // A removed listener gets no further events, not even those already posted.
+    void unlisten(Query query, ValueEventListener listener) {
+        for (Watch watch : new ArrayList<>(watches))
+            if (watch.listener == listener && watch.query.path.equals(query.path)) {
+                watch.removed = true;
+                watches.remove(watch);
+            }
+    }
+
     private void post(final Watch watch) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Object value = watch.query.read();
-                if (watch.fired && Objects.equals(value, watch.seen)) return;
+                if (watch.removed || (watch.fired && Objects.equals(value, watch.seen))) return;
                 watch.fired = true;
                 watch.seen = value;
                 watch.listener.onDataChange(new DataSnapshot(watch.query.key(), value));

@@ -49,6 +49,10 @@ public class Query {
         FirebaseDatabase.getInstance().listen(this, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.getInstance().unlisten(this, listener);
+    }
+
     private Query copy() {
         Query query = new Query(path);
         query.orderBy = orderBy;

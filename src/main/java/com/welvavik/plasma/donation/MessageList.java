@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,7 +39,8 @@ public class MessageList extends AppCompatActivity {
     ArrayList<GetterSetterFeedBack> feedbackItems;
     String deviceId,activityType;
 
-    DatabaseReference dbReference ;
+    DatabaseReference dbReference ,listenedReference;
+    ValueEventListener messageListener;
     ProgressDialog progressDialog;
     Boolean isAdminSession,showUnrepliedOnly=false;
     public static boolean isAdmin;
@@ -47,6 +49,11 @@ public class MessageList extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("admin",MODE_PRIVATE);
         isAdminSession = preferences.getBoolean("admin", false);
         isAdmin = isAdminSession;
+    }
+
+    public void removeMessageListener(){
+        if(messageListener!=null)
+            listenedReference.removeEventListener(messageListener);
     }
 
 
@@ -58,10 +65,13 @@ public class MessageList extends AppCompatActivity {
             loadFeedbackWithReplies();
         else {
             feedbackItems.clear();
-            dbReference.addValueEventListener(new ValueEventListener() {
+            removeMessageListener();
+            listenedReference=dbReference;
+            messageListener=dbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                feedbackItems.clear();
                 Iterator<DataSnapshot> items = snapshot.getChildren().iterator();
                 while (items.hasNext()){
                     DataSnapshot item = items.next();
@@ -77,7 +87,8 @@ public class MessageList extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(MessageList.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         }
@@ -91,11 +102,16 @@ public class MessageList extends AppCompatActivity {
 
         //LOAD THE FEEDBACK KEYS AT FIRST --------------
 
-        dbReference.addValueEventListener(new ValueEventListener() {
+        removeMessageListener();
+        listenedReference=dbReference;
+        messageListener=dbReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 int[] count={0};
+                feedbackItems.clear();
+                if(snapshot.getChildrenCount()==0)
+                    progressDialog.dismiss();
 
                 Iterator<DataSnapshot> items = snapshot.getChildren().iterator();
 
@@ -107,7 +123,7 @@ public class MessageList extends AppCompatActivity {
 
                     //LOAD THE MESSAGES STORED UNDER THIS KEY----------
 
-                    dbReference.child(fItem.getKey()).addValueEventListener(new ValueEventListener() {
+                    dbReference.child(fItem.getKey()).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot replySnapshot) {
 
@@ -138,7 +154,8 @@ public class MessageList extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(MessageList.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -151,7 +168,8 @@ public class MessageList extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(MessageList.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -279,5 +297,11 @@ public class MessageList extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        removeMessageListener();
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,6 +26,7 @@ public class RequestListActivity extends AppCompatActivity {
     ImageView mapImage;
     ProgressDialog progressDialog;
     List<GetterSetterFinal> requests;
+    ValueEventListener requestListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,7 @@ public class RequestListActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        FirebaseDatabase.getInstance().getReference("Post/All").addValueEventListener(new ValueEventListener() {
+        requestListener = FirebaseDatabase.getInstance().getReference("Post/All").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 requests.clear();
@@ -55,7 +57,8 @@ public class RequestListActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(RequestListActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -86,5 +89,11 @@ public class RequestListActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Post/All").removeEventListener(requestListener);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class AdminTest {
         MessageList list = (MessageList) follow(feedback);
         ListView listView = list.findViewById(R.id.listView);
         assertEquals(2, listView.getAdapter().getCount());
+        // a reply saved from another admin's device while the list is open
+        FirebaseDatabase.getInstance().getReference("MessageZone/Feedback/f0e1d2c3/-K2/reply").setValue("Thanks again");
+        idle();
+        assertEquals(2, listView.getAdapter().getCount());
+        assertEquals("Reply: Thanks again", FeedbackTest.text(listView.getAdapter().getView(0, null, listView), R.id.textReply));
         Button filter = list.findViewById(R.id.buttonFeedback);
         assertEquals("Filter", filter.getText().toString());
         filter.performClick();

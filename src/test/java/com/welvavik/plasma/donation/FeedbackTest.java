@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,12 @@ public class FeedbackTest {
         View item = listView.getAdapter().getView(0, null, listView);
         assertTrue(text(item, R.id.textMessage).endsWith("More donors in Sylhet"));
         assertEquals("Reply: ...", text(item, R.id.textReply));
+
+        // the admin's reply arrives while the list is open
+        FirebaseDatabase.getInstance().getReference("MessageZone/Feedback/a1b2c3d4e5f6a7b8/" + sent.get("id") + "/reply").setValue("Added soon");
+        idle();
+        assertEquals(1, listView.getAdapter().getCount());
+        assertEquals("Reply: Added soon", text(listView.getAdapter().getView(0, null, listView), R.id.textReply));
     }
 
     @Test
