@@ -41,6 +41,7 @@ public class SplashActivity extends AppCompatActivity {
              intent = new Intent(SplashActivity.this,MainActivity.class);
         }
 
+        finish();
         startActivity(intent);
     }
     public void clearAdminFlag (){

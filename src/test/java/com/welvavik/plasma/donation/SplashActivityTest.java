@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the splash routes a new user to SkipActivity and a user with a profile to MainActivity. */
@@ -23,6 +24,7 @@ public class SplashActivityTest {
         while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
             Thread.sleep(50);
         }
+        assertTrue(splash.isFinishing());
         return next;
     }
 
