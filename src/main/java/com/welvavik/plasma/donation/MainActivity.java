@@ -546,11 +546,11 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         return true;
     }
 
-    //Set once the location status check has reported back
+    //Set from what the location status check reports back
     boolean isReady =false;
     @Override
     public void onLocationCheckDone(boolean isReady) {
-        this.isReady =true;
+        this.isReady =isReady;
     }
     public void checkNetwork(){
         final ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -756,7 +756,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
     //loadLocationPermission method
     public void loadLocationPermission(){
         SharedPreferences prefs78 = getSharedPreferences("location", Context.MODE_PRIVATE);
-        locationPermitted = prefs78.getBoolean("permission",false);
+        locationPermitted = prefs78.getBoolean("permission",false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     //loadLanguage method

@@ -52,10 +52,10 @@ import java.util.Arrays;
 public class ThalassemiaActivity extends AppCompatActivity implements LocationStatusChecker.LocationStatusListener {
     public LocationStatusChecker locationTracker;
 
-    // Callback from the location checker; marks the location as usable
+    // Callback from the location checker; marks whether the location is usable
     @Override
     public void onLocationCheckDone(boolean found) {
-        locationResolved = true;
+        locationResolved = found;
 
     }
 
@@ -125,31 +125,35 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
                             } else {
                                 countByLocation = 0;
                             }
+                            progressDialog.dismiss();
                         }
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(ThalassemiaActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
 
                 } else {
                     totalCount = 0;
                     countByLocation = 0;
+                    progressDialog.dismiss();
                 }
-                progressDialog.dismiss();
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ThalassemiaActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void loadPermission() {
         SharedPreferences mPrefs = getSharedPreferences("location", 0);
-        locationPermission = mPrefs.getBoolean("permission", false);
+        locationPermission = mPrefs.getBoolean("permission", false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
 
     }
@@ -385,7 +389,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
         countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
         carrierEditText = (EditText) findViewById(R.id.editText_carrierNumber);
         countryCodePicker.registerCarrierNumberEditText(carrierEditText);
-        countryCodePicker.setCountryPreference("Bangladesh");
+        countryCodePicker.setCountryPreference("BD");
         countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
             public void onValidityChanged(boolean isValidNumber) {

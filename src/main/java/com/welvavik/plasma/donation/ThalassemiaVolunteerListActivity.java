@@ -85,6 +85,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
                     GetterSetterFinal member=snapshot1.getValue(GetterSetterFinal.class);
 
                     donorList.add(member);
+                    totalMemberCount++;
 
                 }
 
@@ -106,7 +107,8 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ThalassemiaVolunteerListActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -144,7 +146,8 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(ThalassemiaVolunteerListActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -465,7 +468,6 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
                     searchDistrict=districtEditText.getText().toString().trim();
                     String tmp=searchDistrict.toUpperCase();
                     searchDistrict=tmp.charAt(0)+searchDistrict.substring(1).toLowerCase();
-                    searchDistrict=searchDistrict.substring(0,searchDistrict.length()-1);
                     searchDonors(searchDistrict,bloodGroupSpinner.getSelectedItem().toString());
 
 
@@ -533,6 +535,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
                                                 if(x!=12) x+=12;
 
                                             }
+                                            else if(x==12) x=0;
 
                                             if(donor.getIs().charAt(11)=='P') {
 
@@ -540,7 +543,9 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
 
                                             }
                                             if(donor.getIs().charAt(3)=='P' && donor.getIs().charAt(11)=='A') {
+                                                if(y==12) y=0;
                                                 y=y+24;
+                                                if(hour24<x) hour24+=24;
 
                                             }
 

@@ -158,6 +158,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void revokedLocationPermissionIsAskedForAgain() {
+        MainActivity main = home();
+        main.findViewById(R.id.imageView1).performClick();
+        assertEquals(ThalassemiaVolunteerListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.imageView1).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void locationOffShowsDialogAndOpensNothingThenOnOpensAtFirstTap() {
         TestSupport.location(false);
         MainActivity main = home();

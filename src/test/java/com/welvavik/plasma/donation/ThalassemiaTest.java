@@ -26,6 +26,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class ThalassemiaTest {
             volunteer.put("Member", members(
                     "Nila", "A+", "Dhaka", "09 AM - 11 AM#", "+8801800000000",
                     "Tuhin", "B+", "Dhaka", "01 PM - 03 PM#", "+8801800000001",
+                    "Rafi", "AB+", "Dhaka", "10 PM - 06 AM#", "+8801800000002",
                     "Sumon", "O+", "Dhaka", "Any Time#", OWNER));
             volunteer.put("MemberCountry", Collections.singletonMap("Bangladesh", members(
                     "Nila", "A+", "Dhaka", "09 AM - 11 AM#", "+8801800000000")));
@@ -127,11 +129,13 @@ public class ThalassemiaTest {
             assertEquals(CallingActivity.class.getName(), tap(list, "Nila").getComponent().getClassName());
             assertNull(tap(list, "Tuhin"));
             assertEquals("Not Available at this Moment !", ShadowToast.getTextOfLatestToast());
+            TimeZone.setDefault(new SimpleTimeZone((2 - utcHour) * 3600000, "TwoOClock"));
+            assertEquals(CallingActivity.class.getName(), tap(list, "Rafi").getComponent().getClassName());
 
             tap(list, "Sumon");
             delete();
             assertNull(TestSupport.read("Volunteer/Member/Sumon"));
-            assertEquals(2, rows(list).getAdapter().getCount());
+            assertEquals(3, rows(list).getAdapter().getCount());
 
             TestSupport.admin(true);
             list = TestSupport.start(ThalassemiaVolunteerListActivity.class,
@@ -140,7 +144,7 @@ public class ThalassemiaTest {
             delete();
             assertNull(TestSupport.read("Volunteer/Member/Nila"));
             assertNull(TestSupport.read("Volunteer/MemberCountry/Bangladesh/Nila"));
-            assertEquals(1, rows(list).getAdapter().getCount());
+            assertEquals(2, rows(list).getAdapter().getCount());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -150,10 +154,13 @@ public class ThalassemiaTest {
     public void becomeVolunteerFromListWritesMemberAndCounts() {
         TestSupport.seed();
         TestSupport.profile("-K000000000000000001", "Sumon", "O+", "Dhaka", OWNER);
+        // location was allowed once (the flag is saved), then revoked in the settings
+        RuntimeEnvironment.getApplication().getSharedPreferences("location", 0).edit().putBoolean("permission", true).commit();
         ThalassemiaVolunteerListActivity list = TestSupport.start(ThalassemiaVolunteerListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ThalassemiaVolunteerListActivity.class).putExtra("post", 7));
         list.findViewById(R.id.buttonAdd).performClick();
         ThalassemiaActivity form = (ThalassemiaActivity) TestSupport.follow(list);
+        assertNotNull(shadowOf(form).getLastRequestedPermission());
 
         form.findViewById(R.id.buttonSubmit).performClick();
         assertEquals("Invalid Username !", ShadowToast.getTextOfLatestToast());
