@@ -71,23 +71,21 @@ public class FirebaseDatabase {
         post(watch);
     }
 
-    void unlisten(ValueEventListener listener) {
-        for (Iterator<Watch> it = watches.iterator(); it.hasNext(); ) {
-            Watch watch = it.next();
-            if (watch.listener == listener) {
+    // A removed listener gets no further events, not even those already posted.
+    void unlisten(Query query, ValueEventListener listener) {
+        for (Watch watch : new ArrayList<>(watches))
+            if (watch.listener == listener && watch.query.path.equals(query.path)) {
                 watch.removed = true;
-                it.remove();
+                watches.remove(watch);
             }
-        }
     }
 
     private void post(final Watch watch) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (watch.removed) return;
                 Object value = watch.query.read();
-                if (watch.fired && Objects.equals(value, watch.seen)) return;
+                if (watch.removed || (watch.fired && Objects.equals(value, watch.seen))) return;
                 watch.fired = true;
                 watch.seen = value;
                 watch.listener.onDataChange(new DataSnapshot(watch.query.key(), value));

@@ -57,7 +57,7 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        FirebaseDatabase.getInstance().unlisten(listener);
+        FirebaseDatabase.getInstance().unlisten(this, listener);
     }
 
     private Query copy() {

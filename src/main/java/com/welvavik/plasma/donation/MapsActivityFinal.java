@@ -436,7 +436,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
     @Override
     public void onLocationCheckDone(boolean locationEnabled) {
 
-        permissionGranted = true;
+        permissionGranted = locationEnabled;
     }
 
     public void startLocationHelper(){
@@ -602,11 +602,8 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
 
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
-
-            onLocationChanged(lastLocation);
-        } else {
-            onLocationChanged(lastLocation);
         }
+        onLocationChanged(lastLocation);
     }
 
     @Override

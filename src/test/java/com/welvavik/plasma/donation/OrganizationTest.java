@@ -199,7 +199,7 @@ public class OrganizationTest {
     public void groupSearchKeepsTheWholeListAndItsLimit() {
         seed();
         FirebaseDatabase.getInstance().getReference("Services/adminInfo/01922000000").setValue(new GetterSetterPrivate(
-                "HOPE CLINIC", "Khulna", "KDA Avenue", "01922000000", 2, 2, "hope1", "T"));
+                "HOPE CLINIC", "Khulna", "KDA Avenue", "01922000000", 2, 2, PasswordHash.hash("hope1"), "T"));
         for (String[] d : new String[][]{{"-Kd1", "Jamal", "O+"}, {"-Kd2", "Rina", "A+"}}) {
             GetterSetterUpdate donor = new GetterSetterUpdate(d[0], d[1], "Khulna", d[2], "01900000009", "738000", "Sonadanga", "Road 2", "22.8", "89.5");
             FirebaseDatabase.getInstance().getReference("Services/Data/01922000000/DonorFinal/" + d[0]).setValue(donor);
