@@ -1,13 +1,16 @@
 package location.status.checker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 public class LocationStatusChecker {
 
@@ -21,6 +24,12 @@ public class LocationStatusChecker {
     public LocationStatusChecker(Activity activity) {
         this.activity = activity;
         this.listener = (LocationStatusListener) activity;
+    }
+
+    /** Whether fine or coarse location is granted now (a grant saved earlier may since have been revoked). */
+    public static boolean isPermissionGranted(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void check() {

@@ -756,8 +756,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
     //loadLocationPermission method
     public void loadLocationPermission(){
         SharedPreferences prefs78 = getSharedPreferences("location", Context.MODE_PRIVATE);
-        locationPermitted = prefs78.getBoolean("permission",false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        locationPermitted = prefs78.getBoolean("permission",false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
     }
 
     //loadLanguage method

@@ -164,7 +164,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     public void loadLocationPermission()
     {
         SharedPreferences sharedPreferences = getSharedPreferences("location",0);
-        locationGranted   = sharedPreferences.getBoolean("permission",false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        locationGranted   = sharedPreferences.getBoolean("permission",false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
     }
     public void loadProfile() {
         SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",0);

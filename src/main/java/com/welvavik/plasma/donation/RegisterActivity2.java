@@ -64,7 +64,7 @@ public class RegisterActivity2 extends AppCompatActivity implements LocationStat
 
     public void loadLocationPermission() {
         SharedPreferences prefs = getSharedPreferences("location", Context.MODE_PRIVATE);
-        locationPermission = prefs.getBoolean("permission", false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        locationPermission = prefs.getBoolean("permission", false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
     }
 
     public void saveLocationPermission() {

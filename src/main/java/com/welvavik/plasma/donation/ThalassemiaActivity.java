@@ -152,8 +152,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
 
     public void loadPermission() {
         SharedPreferences mPrefs = getSharedPreferences("location", 0);
-        locationPermission = mPrefs.getBoolean("permission", false) && (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        locationPermission = mPrefs.getBoolean("permission", false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
 
 
     }
