@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener{
 
-    final ThalassemiaVolunteerListActivity$AdminDeleteListener deleteListener;
+    final AdminDeleteListener deleteListener;
 
-    DeleteConfirmListener(ThalassemiaVolunteerListActivity$AdminDeleteListener listener) {
+    DeleteConfirmListener(AdminDeleteListener listener) {
         deleteListener=listener;
     }
 

@@ -230,7 +230,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
             }
         });
 
-        buttonDelete.setOnClickListener(new ThalassemiaVolunteerListActivity$AdminDeleteListener(this,country,bloodGroup,id,dialog));
+        buttonDelete.setOnClickListener(new AdminDeleteListener(this,country,bloodGroup,id,dialog));
 
     }
 
@@ -272,7 +272,7 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
         editTextName=view.findViewById(R.id.editTextNameUp);
         editTextPhone=view.findViewById(R.id.editTextPhoneNumUp);
 
-        buttonDelete.setOnClickListener(new ThalassemiaVolunteerListActivity$AdminDeleteListener(this,country,bloodGroup,id,dialog));
+        buttonDelete.setOnClickListener(new AdminDeleteListener(this,country,bloodGroup,id,dialog));
 
     }
 

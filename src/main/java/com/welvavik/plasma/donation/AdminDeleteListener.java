@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-class ThalassemiaVolunteerListActivity$AdminDeleteListener implements View.OnClickListener {
+class AdminDeleteListener implements View.OnClickListener {
 
     final ThalassemiaVolunteerListActivity activity;
     final String country;
@@ -12,8 +12,8 @@ class ThalassemiaVolunteerListActivity$AdminDeleteListener implements View.OnCli
     final String id;
     final AlertDialog dialog;
 
-    ThalassemiaVolunteerListActivity$AdminDeleteListener(ThalassemiaVolunteerListActivity activity, String country,
-                                                         String bloodGroup, String id, AlertDialog dialog) {
+    AdminDeleteListener(ThalassemiaVolunteerListActivity activity, String country,
+                        String bloodGroup, String id, AlertDialog dialog) {
         this.activity = activity;
         this.country = country;
         this.bloodGroup = bloodGroup;
