@@ -37,7 +37,7 @@ public class AdminLogin extends AppCompatActivity {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if (password.equals(snapshot.getValue())) {
-                            SharedPreferences.Editor editor = getSharedPreferences("admin", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("admin", MODE_PRIVATE).edit();
                             editor.putBoolean("admin", true);
                             editor.apply();
                             Toast.makeText(AdminLogin.this, "Admin Login Successful.", Toast.LENGTH_LONG).show();

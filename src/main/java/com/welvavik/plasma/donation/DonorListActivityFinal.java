@@ -162,7 +162,7 @@ public class DonorListActivityFinal extends AppCompatActivity {
     }
 
     public void loadAdminStatus(){
-        SharedPreferences adminSharedPreferences = getSharedPreferences("admin",0);
+        SharedPreferences adminSharedPreferences = getSharedPreferences("admin",MODE_PRIVATE);
         String isAdminKey = "admin";
         isAdmin = adminSharedPreferences.getBoolean(isAdminKey, false);
     }

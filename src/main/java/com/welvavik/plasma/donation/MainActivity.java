@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
     @Override
     public void showUpdateDialog(final String url) {
         AlertDialog ad;
-        SharedPreferences prefs7 = getSharedPreferences("myKey", 0);
+        SharedPreferences prefs7 = getSharedPreferences("myKey", MODE_PRIVATE);
         String cancelAble = prefs7.getString("CancelAble", "True");
 
     if (cancelAble.equals("False")){

@@ -163,11 +163,11 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     }
     public void loadLocationPermission()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences("location",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("location",MODE_PRIVATE);
         locationGranted   = sharedPreferences.getBoolean("permission",false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
     }
     public void loadProfile() {
-        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
         serialNumber = sharedPreferences.getInt("snProfile",0);
         donorKey = sharedPreferences.getString("keyProfile","0");
         profileName = sharedPreferences.getString("profileName","0");
@@ -207,7 +207,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
         });
     }
     public void saveLastDonation(String key1, int key2, int key3) {
-        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("key101",key1);
         editor.putInt("key102",key2);
@@ -215,7 +215,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
         editor.apply();
     }
     public void saveLocationPermission() {
-        SharedPreferences sharedPreferences = getSharedPreferences("location",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("location",MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putBoolean("permission",locationGranted);
         editor.apply();
@@ -223,7 +223,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     public void saveProfile(int sn, String key, String name, String country, String countryCode,
                             String bloodGroup, String phNumber, String status, String district,
                             String location, String lat, String lon, String password) {
-        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putInt("snProfile",sn);
         editor.putString("keyProfile",key);
@@ -634,7 +634,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                 }
             }
         });
-        SharedPreferences sharedPreferences = ProfileActivityFinal.this.getSharedPreferences("myPrefsKey",0);
+        SharedPreferences sharedPreferences = ProfileActivityFinal.this.getSharedPreferences("myPrefsKey",MODE_PRIVATE);
         notificationEnabled = sharedPreferences.getBoolean("notificationState",true);
         notificationSwitch.setChecked(notificationEnabled);
         if (notificationEnabled) {
@@ -647,7 +647,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                 checkInternet();
                 if (internetAvailable) {
                     notificationEnabled = isChecked;
-                    SharedPreferences sharedPreferences = ProfileActivityFinal.this.getSharedPreferences("myPrefsKey",0);
+                    SharedPreferences sharedPreferences = ProfileActivityFinal.this.getSharedPreferences("myPrefsKey",MODE_PRIVATE);
                     SharedPreferences.Editor editor=sharedPreferences.edit();
                     if (notificationEnabled ) {
                         OneSignal.setSubscription(true);
@@ -754,7 +754,7 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
         int cm = calendar.get(Calendar.MONTH) + 1;
         int cy = calendar.get(Calendar.YEAR);
         todayDays = (cy * 365) + ((int) (cm * 30.5)) + cd + (cy / 4);
-        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
         String key1 = sharedPreferences.getString("key101","Last Donation");
         int key2 = sharedPreferences.getInt("key102",0);
         int key3 = sharedPreferences.getInt("key103",0);

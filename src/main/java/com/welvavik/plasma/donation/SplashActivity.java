@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
 
     public void openNextScreen(){
 
-        SharedPreferences prefs = getSharedPreferences("myPrefsKey",0);
+        SharedPreferences prefs = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
         String name = prefs.getString("keyProfile", "0");
 
         Intent intent;
@@ -45,7 +45,7 @@ public class SplashActivity extends AppCompatActivity {
         startActivity(intent);
     }
     public void clearAdminFlag (){
-        SharedPreferences.Editor editor = getSharedPreferences("admin",0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("admin",MODE_PRIVATE).edit();
         editor.putBoolean("admin",false);
         editor.apply();
     }

@@ -151,7 +151,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
     }
 
     public void loadPermission() {
-        SharedPreferences mPrefs = getSharedPreferences("location", 0);
+        SharedPreferences mPrefs = getSharedPreferences("location", MODE_PRIVATE);
         locationPermission = mPrefs.getBoolean("permission", false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
 
 
@@ -160,7 +160,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
     public void loadProfile() {
 
 
-        SharedPreferences mPrefs = getSharedPreferences("myPrefsKey", 0);
+        SharedPreferences mPrefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
         int myInt = mPrefs.getInt("snProfile", 0);
 
 
@@ -324,7 +324,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
     }
 
     public void savePermission() {
-        SharedPreferences mPrefs = getSharedPreferences("location", 0);
+        SharedPreferences mPrefs = getSharedPreferences("location", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mPrefs.edit();
         mEditor.putBoolean("permission", locationPermission);
         mEditor.apply();
