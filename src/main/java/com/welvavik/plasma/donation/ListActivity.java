@@ -98,8 +98,8 @@ public class ListActivity extends AppCompatActivity {
     public void setupLayouts() {
         LinearLayout listLayout = findViewById(R.id.listLayout);
         LinearLayout addLayout = findViewById(R.id.addLayout);
-        LinearLayout districtLayout = (LinearLayout) findViewById(R.id.layoutDistrict);
-        LinearLayout bloodGroupLayout = (LinearLayout) findViewById(R.id.layoutBloodGroup);
+        LinearLayout districtLayout = findViewById(R.id.layoutDistrict);
+        LinearLayout bloodGroupLayout = findViewById(R.id.layoutBloodGroup);
         LinearLayout.LayoutParams listLayoutParams = (LinearLayout.LayoutParams) listLayout.getLayoutParams();
         LinearLayout.LayoutParams addLayouParams = (LinearLayout.LayoutParams) addLayout.getLayoutParams();
         LinearLayout.LayoutParams districtLayoutParam = (LinearLayout.LayoutParams) districtLayout.getLayoutParams();
@@ -114,8 +114,8 @@ public class ListActivity extends AppCompatActivity {
         }
         if (postType == 8) {
 
-            districtLayoutParam.weight = (float) 2.5;
-            bloodGroupParams.weight = (float) 1.5;
+            districtLayoutParam.weight = 2.5f;
+            bloodGroupParams.weight = 1.5f;
             districtLayout.setLayoutParams(districtLayoutParam);
             bloodGroupLayout.setLayoutParams(bloodGroupParams);
 
@@ -310,7 +310,7 @@ public class ListActivity extends AppCompatActivity {
         loadAdminFlag();
         setupLayouts();
         loadDonors();
-        FloatingActionButton mapSearch = (FloatingActionButton) findViewById(R.id.mapSearch);
+        FloatingActionButton mapSearch = findViewById(R.id.mapSearch);
         mapSearch.setVisibility(View.INVISIBLE);
         mapSearch.setOnClickListener(new View.OnClickListener() {
             @Override

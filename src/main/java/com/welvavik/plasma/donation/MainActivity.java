@@ -116,18 +116,18 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                 totalDonorText.setText(String.valueOf((int)(totalDonorCount*1.4)));
             }
         });
-        requestImage = (ImageView)findViewById(R.id.imageViewRequest);
-        feedImage = (ImageView)findViewById(R.id.imageViewFeed);
-        thalassemiaImage = (ImageView)findViewById(R.id.imageView1);
-        donorImage = (ImageView)findViewById(R.id.imageView4);
-        volunteerImage = (ImageView)findViewById(R.id.imageViewVolunteer);
-        feedbackImage = (ImageView)findViewById(R.id.imageViewFeedback);
-        totalUserText = (TextView)findViewById(R.id.textViewTotalUser);
-        totalDonorText = (TextView)findViewById(R.id.textViewTotalDonor);
-        versionText = (TextView)findViewById(R.id.textViewVersion);
-        appNameText = (TextView)findViewById(R.id.textViewAppName);
-        copyRightText = (TextView)findViewById(R.id.textViewCopyRight);
-        rateButton = (Button)findViewById(R.id.buttonRate);
+        requestImage = findViewById(R.id.imageViewRequest);
+        feedImage = findViewById(R.id.imageViewFeed);
+        thalassemiaImage = findViewById(R.id.imageView1);
+        donorImage = findViewById(R.id.imageView4);
+        volunteerImage = findViewById(R.id.imageViewVolunteer);
+        feedbackImage = findViewById(R.id.imageViewFeedback);
+        totalUserText = findViewById(R.id.textViewTotalUser);
+        totalDonorText = findViewById(R.id.textViewTotalDonor);
+        versionText = findViewById(R.id.textViewVersion);
+        appNameText = findViewById(R.id.textViewAppName);
+        copyRightText = findViewById(R.id.textViewCopyRight);
+        rateButton = findViewById(R.id.buttonRate);
 
         versionText.setText("Version : "+getAppVersion(getApplicationContext()));
 
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                 ratingAlert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        RatingBar ratingBar = (RatingBar)ratingView.findViewById(R.id.ratingBarD);
+                        RatingBar ratingBar = ratingView.findViewById(R.id.ratingBarD);
 
                         if (ratingBar.getRating()>=4.5){
                             String url="https://play.google.com/store/apps/details?id=com.welvavik.plasma.donation";
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         config.locale = myLocale;
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         try {
             checkNetwork();
@@ -347,11 +347,11 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
             loadAdminStatus();
         } catch (Exception e) {
         }
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -536,12 +536,12 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
             intent = new Intent(this, FeedBackActivity.class);
             intent.putExtra("activityType", "ContactUs");
         }else{
-            DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(intent);
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
             checker.check();}
     }
     private void setupCircleMenu(){
-        circleMenu = (CircleMenu)findViewById(R.id.circle_menu);
+        circleMenu = findViewById(R.id.circle_menu);
         circleMenu.setMainMenu(Color.parseColor("#FF001E"), R.mipmap.icon_home,
                 R.mipmap.icon_cancel)
                 .addSubMenu(Color.parseColor("#4890C2"), R.mipmap.circle_op)
@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
                 exitAlert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        RatingBar ratingBar = (RatingBar) ratingView.findViewById(R.id.ratingBarD);
+                        RatingBar ratingBar = ratingView.findViewById(R.id.ratingBarD);
                         if (ratingBar.getRating() >= 4.5) {
                             String url = "https://play.google.com/store/apps/details?id=com.welvavik.plasma.donation";
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

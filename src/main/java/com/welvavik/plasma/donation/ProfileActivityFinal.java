@@ -296,19 +296,19 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
             // Inflation failed, reuse the previously inflated view
             alertDialog.setView(editView);
         }
-        Button buttonUpdate = (Button) editView.findViewById(R.id.buttonUpdate);
-        Button backButton = (Button) editView.findViewById(R.id.buttonBack);
-        ImageView buttonDelete = (ImageView) editView.findViewById(R.id.imageViewDelete);
+        Button buttonUpdate = editView.findViewById(R.id.buttonUpdate);
+        Button backButton = editView.findViewById(R.id.buttonBack);
+        ImageView buttonDelete = editView.findViewById(R.id.imageViewDelete);
         AlertDialog dialog = alertDialog.create();
         dialog.show();
         final AlertDialog editDialog = dialog;
-        final Spinner spinnerStatus = (Spinner) editView.findViewById(R.id.spinnerStatus);
-        final Spinner spinnerBloodGroup = (Spinner) editView.findViewById(R.id.spinnerBloodGroupUp);
-        final EditText editTextName = (EditText) editView.findViewById(R.id.editTextNameUp);
-        final EditText editTextPhNo = (EditText) editView.findViewById(R.id.editTextPhoneNumUp);
-        final EditText editTextDistrict = (EditText) editView.findViewById(R.id.editTextDistrict);
-        final EditText editTextRecovered = (EditText) editView.findViewById(R.id.editTextRecovered);
-        final Button updateDateButton = (Button) editView.findViewById(R.id.buttonDateUp);
+        final Spinner spinnerStatus = editView.findViewById(R.id.spinnerStatus);
+        final Spinner spinnerBloodGroup = editView.findViewById(R.id.spinnerBloodGroupUp);
+        final EditText editTextName = editView.findViewById(R.id.editTextNameUp);
+        final EditText editTextPhNo = editView.findViewById(R.id.editTextPhoneNumUp);
+        final EditText editTextDistrict = editView.findViewById(R.id.editTextDistrict);
+        final EditText editTextRecovered = editView.findViewById(R.id.editTextRecovered);
+        final Button updateDateButton = editView.findViewById(R.id.buttonDateUp);
         final String[] groupValues = {"b_d"};
 
         requestLocationPermission();
@@ -351,13 +351,13 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                     default:
                         groupValues[0] = "other";
                 }
-                LinearLayout recoveredLayout = (LinearLayout) dialogView.findViewById(R.id.LayoutRecovered);
-                LinearLayout layoutDate = (LinearLayout) dialogView.findViewById(R.id.layoutDate);
-                LinearLayout layoutHide = (LinearLayout) dialogView.findViewById(R.id.layoutHide);
-                LinearLayout layoutName = (LinearLayout) dialogView.findViewById(R.id.liniarLayoutName);
-                LinearLayout layoutLocation = (LinearLayout) dialogView.findViewById(R.id.layoutLoaction);
-                LinearLayout layoutDistrict = (LinearLayout) dialogView.findViewById(R.id.layoutDistrict);
-                hideCheckBox = (CheckBox) dialogView.findViewById(R.id.checkBoxHide);
+                LinearLayout recoveredLayout = dialogView.findViewById(R.id.LayoutRecovered);
+                LinearLayout layoutDate = dialogView.findViewById(R.id.layoutDate);
+                LinearLayout layoutHide = dialogView.findViewById(R.id.layoutHide);
+                LinearLayout layoutName = dialogView.findViewById(R.id.liniarLayoutName);
+                LinearLayout layoutLocation = dialogView.findViewById(R.id.layoutLoaction);
+                LinearLayout layoutDistrict = dialogView.findViewById(R.id.layoutDistrict);
+                hideCheckBox = dialogView.findViewById(R.id.checkBoxHide);
 
                 LinearLayout.LayoutParams recoveredLayoutParams = (LinearLayout.LayoutParams) recoveredLayout.getLayoutParams();
                 LinearLayout.LayoutParams layoutDateParams = (LinearLayout.LayoutParams) layoutDate.getLayoutParams();
@@ -586,17 +586,17 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_final);
-        notificationSwitch = (Switch)findViewById(R.id.notificationSwitch);
-        dateText = (TextView)findViewById(R.id.textViewDate);
-        dateButton = (Button)findViewById(R.id.buttonDate);
-        nameTextView = (TextView) findViewById(R.id.textViewName);
-        groupTextView = (TextView) findViewById(R.id.textViewGroup);
-        districtTextView = (TextView) findViewById(R.id.textViewDistrict);
-        locationTextView = (TextView) findViewById(R.id.textViewLocation);
-        countryTextView = (TextView) findViewById(R.id.textViewCountry);
-        phoneTextView = (TextView) findViewById(R.id.textViewPhone);
-        statusTextView = (TextView) findViewById(R.id.textViewStatus);
-        editTextView = (TextView) findViewById(R.id.textViewEdit);
+        notificationSwitch = findViewById(R.id.notificationSwitch);
+        dateText = findViewById(R.id.textViewDate);
+        dateButton = findViewById(R.id.buttonDate);
+        nameTextView = findViewById(R.id.textViewName);
+        groupTextView = findViewById(R.id.textViewGroup);
+        districtTextView = findViewById(R.id.textViewDistrict);
+        locationTextView = findViewById(R.id.textViewLocation);
+        countryTextView = findViewById(R.id.textViewCountry);
+        phoneTextView = findViewById(R.id.textViewPhone);
+        statusTextView = findViewById(R.id.textViewStatus);
+        editTextView = findViewById(R.id.textViewEdit);
         progressDialog= new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCanceledOnTouchOutside(false);

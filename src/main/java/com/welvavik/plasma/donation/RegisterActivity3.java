@@ -389,7 +389,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
                 String district = districtInput.getText().toString().trim();
                 boolean successOfLoadingTotals = totalDonor > 0 && totalUser > 0;
 
-                view.startAnimation(new AlphaAnimation((float) 1.0, (float) 0.1));
+                view.startAnimation(new AlphaAnimation(1.0f, 0.1f));
 
                 checkNetwork();
 

@@ -69,17 +69,17 @@ public class RequestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request);
 
-        nameEditText = (EditText) findViewById(R.id.editTextName);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
-        carrierEditText = (EditText) findViewById(R.id.editText_carrierNumber);
+        nameEditText = findViewById(R.id.editTextName);
+        countryCodePicker = findViewById(R.id.ccp);
+        carrierEditText = findViewById(R.id.editText_carrierNumber);
         countryCodePicker.registerCarrierNumberEditText(carrierEditText);
-        bloodGroupSpinner = (Spinner) findViewById(R.id.spinnerBloodGroup);
-        typeSpinner = (Spinner) findViewById(R.id.spinnerType);
-        bagEditText = (EditText) findViewById(R.id.editTextBag);
-        dateButton = (Button) findViewById(R.id.buttonDate);
-        districtSpinner = (Spinner) findViewById(R.id.spinnerDistrict);
-        descriptionEditText = (EditText) findViewById(R.id.editTextDescription);
-        submitButton = (Button) findViewById(R.id.buttonSubmit);
+        bloodGroupSpinner = findViewById(R.id.spinnerBloodGroup);
+        typeSpinner = findViewById(R.id.spinnerType);
+        bagEditText = findViewById(R.id.editTextBag);
+        dateButton = findViewById(R.id.buttonDate);
+        districtSpinner = findViewById(R.id.spinnerDistrict);
+        descriptionEditText = findViewById(R.id.editTextDescription);
+        submitButton = findViewById(R.id.buttonSubmit);
 
         bloodGroupSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.bloodGroup, R.layout.spinneer_style));
         // MapsActivityFinal tells plasma requests by "is" starting with "Plasma"

@@ -107,11 +107,11 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
 
-        phoneLayout = (LinearLayout) findViewById(R.id.layoutPhone);
-        countryPicker = (CountryCodePicker) findViewById(R.id.ccp);
-        phoneEdit = (EditText) findViewById(R.id.editText_carrierNumber);
-        passwordEdit = (EditText) findViewById(R.id.editTextPassword);
-        signInButton = (Button) findViewById(R.id.buttonSignIn);
+        phoneLayout = findViewById(R.id.layoutPhone);
+        countryPicker = findViewById(R.id.ccp);
+        phoneEdit = findViewById(R.id.editText_carrierNumber);
+        passwordEdit = findViewById(R.id.editTextPassword);
+        signInButton = findViewById(R.id.buttonSignIn);
 
         Intent intent = getIntent();
         postType = intent.getIntExtra("post", 0);

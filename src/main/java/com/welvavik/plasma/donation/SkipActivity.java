@@ -16,7 +16,7 @@ public class SkipActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skip);
 
-        skipButton = (Button) findViewById(R.id.buttonSkip);
+        skipButton = findViewById(R.id.buttonSkip);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

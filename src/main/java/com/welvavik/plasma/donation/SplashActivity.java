@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar2);
+        progressBar = findViewById(R.id.progressBar2);
 
         progressBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 

@@ -186,7 +186,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
         final View dialogView_add = inflater_adduser.inflate(R.layout.time_range_layout, null);
         builder_adduser.setView(dialogView_add);
 
-        final Button buttonSet = (Button) dialogView_add.findViewById(R.id.buttonSet);
+        final Button buttonSet = dialogView_add.findViewById(R.id.buttonSet);
         final android.app.AlertDialog dialog = builder_adduser.create();
         dialog.show();
 
@@ -194,8 +194,8 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
             @Override
             public void onClick(View v) {
                 String strValue1 = " ", strValue2 = " ", strValue3 = " ";
-                Spinner spinnerstatus1 = (Spinner) dialog.findViewById(R.id.spinnerStatus1);
-                Spinner spinnerstatus2 = (Spinner) dialog.findViewById(R.id.spinnerStatus2);
+                Spinner spinnerstatus1 = dialog.findViewById(R.id.spinnerStatus1);
+                Spinner spinnerstatus2 = dialog.findViewById(R.id.spinnerStatus2);
                 strValue1 = spinnerstatus1.getSelectedItem().toString().trim();
 
                 strValue2 = spinnerstatus2.getSelectedItem().toString().trim();
@@ -301,8 +301,8 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
         Point size = new Point();
         display.getSize(size);
 
-        LinearLayout patientDetailstLayout = (LinearLayout) findViewById(R.id.patientDetailsLayout);
-        LinearLayout volunteerLayout = (LinearLayout) findViewById(R.id.pickRangeLayout);
+        LinearLayout patientDetailstLayout = findViewById(R.id.patientDetailsLayout);
+        LinearLayout volunteerLayout = findViewById(R.id.pickRangeLayout);
         LinearLayout.LayoutParams patientLayoutParams = (LinearLayout.LayoutParams) patientDetailstLayout.getLayoutParams();
         LinearLayout.LayoutParams volunteerLayoutParams = (LinearLayout.LayoutParams) volunteerLayout.getLayoutParams();
 
@@ -377,16 +377,16 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
         }
 
 
-        nameEditText = (EditText) findViewById(R.id.editTextName);
-        phoneEditText = (EditText) findViewById(R.id.editTextPhoneNum);
-        bloodGroupSpinner = (Spinner) findViewById(R.id.spinnerBloodGroup);
-        submitButton = (Button) findViewById(R.id.buttonSubmit);
-        upazilaEditText = (EditText) findViewById(R.id.editTextUpazila);
-        alreadyButton = (Button) findViewById(R.id.buttonAlready);
-        patientDetailsEditText = (EditText) findViewById(R.id.editTextPatientDetails);
-        timePickerView = (TextView) findViewById(R.id.textViewTimePicker);
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.ccp);
-        carrierEditText = (EditText) findViewById(R.id.editText_carrierNumber);
+        nameEditText = findViewById(R.id.editTextName);
+        phoneEditText = findViewById(R.id.editTextPhoneNum);
+        bloodGroupSpinner = findViewById(R.id.spinnerBloodGroup);
+        submitButton = findViewById(R.id.buttonSubmit);
+        upazilaEditText = findViewById(R.id.editTextUpazila);
+        alreadyButton = findViewById(R.id.buttonAlready);
+        patientDetailsEditText = findViewById(R.id.editTextPatientDetails);
+        timePickerView = findViewById(R.id.textViewTimePicker);
+        countryCodePicker = findViewById(R.id.ccp);
+        carrierEditText = findViewById(R.id.editText_carrierNumber);
         countryCodePicker.registerCarrierNumberEditText(carrierEditText);
         countryCodePicker.setCountryPreference("BD");
         countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
