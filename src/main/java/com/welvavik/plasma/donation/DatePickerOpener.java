@@ -31,7 +31,6 @@ class DatePickerOpener implements View.OnClickListener
         int date2 = cal.get(Calendar.DATE);
         int month2 = cal.get(Calendar.MONTH) + 1;
         int year2 = cal.get(Calendar.YEAR);
-        int year4 = year2 / 4;
         DatePickerResultListener dateListener = new DatePickerResultListener(this,day,month,
         year,alreadySet);
         dateDialog = new DatePickerDialog(listActivity,dateListener,year2,month2-1,date2);

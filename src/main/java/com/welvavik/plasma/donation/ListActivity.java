@@ -144,7 +144,6 @@ public class ListActivity extends AppCompatActivity {
 
         Button dateButtonUp = updateView.findViewById(R.id.buttonDateUp);
         holder[0] = Integer.parseInt(status);
-        final int[] statusHolder = holder;
 
         dateButtonUp.setOnClickListener(new DatePickerOpener(this,holder,dateButtonUp));
 
@@ -180,7 +179,7 @@ public class ListActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 String newCal, newBG, newName, newDis, newPhone;
-                newCal = postType == 8 ? "" + statusHolder[0] : statusSpinner.getSelectedItem().toString().trim();
+                newCal = postType == 8 ? "" + holder[0] : statusSpinner.getSelectedItem().toString().trim();
                 newBG = upBloodSpinner.getSelectedItem().toString().trim();
                 newName = newNameText.getText().toString().trim();
                 newDis = newDisText.getText().toString().trim();

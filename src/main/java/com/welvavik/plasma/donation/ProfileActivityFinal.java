@@ -299,9 +299,8 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
         Button buttonUpdate = editView.findViewById(R.id.buttonUpdate);
         Button backButton = editView.findViewById(R.id.buttonBack);
         ImageView buttonDelete = editView.findViewById(R.id.imageViewDelete);
-        AlertDialog dialog = alertDialog.create();
-        dialog.show();
-        final AlertDialog editDialog = dialog;
+        final AlertDialog editDialog = alertDialog.create();
+        editDialog.show();
         final Spinner spinnerStatus = editView.findViewById(R.id.spinnerStatus);
         final Spinner spinnerBloodGroup = editView.findViewById(R.id.spinnerBloodGroupUp);
         final EditText editTextName = editView.findViewById(R.id.editTextNameUp);

@@ -316,18 +316,12 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
         countryCode = getIntent().getStringExtra("countryCode");
 
         // Linking ids
-        EditText districtInput = findViewById(R.id.editTextDistrict);
-        this.districtInput = districtInput;
-        EditText passwordInput = findViewById(R.id.editTextPass1);
-        this.passwordInput = passwordInput;
-        EditText locationInput = findViewById(R.id.editTextLocation);
-        this.locationInput = locationInput;
-        EditText recoveredInput = findViewById(R.id.editTextRecovered);
-        this.recoveredInput = recoveredInput;
-        Button dateButton = findViewById(R.id.buttonDate);
-        this.dateButton = dateButton;
-        Button submitButton = findViewById(R.id.buttonSubmit);
-        this.submitButton = submitButton;
+        districtInput = findViewById(R.id.editTextDistrict);
+        passwordInput = findViewById(R.id.editTextPass1);
+        locationInput = findViewById(R.id.editTextLocation);
+        recoveredInput = findViewById(R.id.editTextRecovered);
+        dateButton = findViewById(R.id.buttonDate);
+        submitButton = findViewById(R.id.buttonSubmit);
 
         updateLayoutWeights();          // Updating linear layout's weights
         updateLocation();

@@ -187,7 +187,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
         builder_adduser.setView(dialogView_add);
 
         final Button buttonSet = dialogView_add.findViewById(R.id.buttonSet);
-        final android.app.AlertDialog dialog = builder_adduser.create();
+        final AlertDialog dialog = builder_adduser.create();
         dialog.show();
 
         buttonSet.setOnClickListener(new View.OnClickListener() {

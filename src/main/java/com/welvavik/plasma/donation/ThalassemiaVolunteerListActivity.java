@@ -334,8 +334,6 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
             mapBgRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"MapBg");
             mapRef=FirebaseDatabase.getInstance().getReference("Thalassemia"+"/"+"Map");
 
-            final DatabaseReference countRef = FirebaseDatabase.getInstance().getReference("CurrentValueThalassimia");
-
         }else if(postType==7){
 
             addButton.setText("Be a Volunteer");
@@ -353,8 +351,6 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
             mapBgRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"MapBg");
             mapRef=FirebaseDatabase.getInstance().getReference("Volunteer"+"/"+"Map");
 
-
-            final DatabaseReference countRef = FirebaseDatabase.getInstance().getReference("CurrentValueVolunteer");
 
         }
 
