@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String userSTR = (String) dataSnapshot.getValue();
-                totalUserCount = Integer.parseInt(userSTR);
+                String totalText = (String) dataSnapshot.getValue();
+                totalUserCount = Integer.parseInt(totalText);
                 totalUserText.setText(String.valueOf((int)(totalUserCount*1.4)));
             }
         });
@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
             }
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String userSTR = (String) dataSnapshot.getValue();
-                totalDonorCount = Integer.parseInt(userSTR);
+                String totalText = (String) dataSnapshot.getValue();
+                totalDonorCount = Integer.parseInt(totalText);
                 totalDonorText.setText(String.valueOf((int)(totalDonorCount*1.4)));
             }
         });
@@ -452,8 +452,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
     @Override
     public void showUpdateDialog(final String url) {
         AlertDialog ad;
-        SharedPreferences prefs7 = getSharedPreferences("myKey", MODE_PRIVATE);
-        String cancelAble = prefs7.getString("CancelAble", "True");
+        SharedPreferences prefs = getSharedPreferences("myKey", MODE_PRIVATE);
+        String cancelAble = prefs.getString("CancelAble", "True");
 
     if (cancelAble.equals("False")){
         ad = new AlertDialog.Builder(this)
@@ -755,14 +755,14 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
 
     //loadLocationPermission method
     public void loadLocationPermission(){
-        SharedPreferences prefs78 = getSharedPreferences("location", Context.MODE_PRIVATE);
-        locationPermitted = prefs78.getBoolean("permission",false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
+        SharedPreferences prefs = getSharedPreferences("location", Context.MODE_PRIVATE);
+        locationPermitted = prefs.getBoolean("permission",false) && LocationStatusChecker.isPermissionGranted(getApplicationContext());
     }
 
     //loadLanguage method
     public void loadLanguage(){
-        SharedPreferences prefs79 = getSharedPreferences("language", Context.MODE_PRIVATE);
-        language = prefs79.getString("language","BD");      }
+        SharedPreferences prefs = getSharedPreferences("language", Context.MODE_PRIVATE);
+        language = prefs.getString("language","BD");      }
 
     public void loadProfile(){
         SharedPreferences prefs = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
@@ -791,8 +791,8 @@ public class MainActivity extends AppCompatActivity implements LocationStatusChe
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            SharedPreferences prefsC = getSharedPreferences("myKey", Context.MODE_PRIVATE);
-            int isFine=prefsC.getInt("Check",99999);
+            SharedPreferences prefs = getSharedPreferences("myKey", Context.MODE_PRIVATE);
+            int isFine=prefs.getInt("Check",99999);
             if (isFine==99999) {
                 final AlertDialog.Builder exitAlert = new AlertDialog.Builder(this);
                 LayoutInflater inflater = getLayoutInflater();

@@ -28,11 +28,11 @@ public class SplashActivity extends AppCompatActivity {
     public void openNextScreen(){
 
         SharedPreferences prefs = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
-        String name = prefs.getString("keyProfile", "0");
+        String profileKey = prefs.getString("keyProfile", "0");
 
         Intent intent;
         // A stored profile of five characters or fewer counts as not set up yet
-        if (name.length()<=5) {
+        if (profileKey.length()<=5) {
             intent = new Intent(SplashActivity.this,SkipActivity.class);
             intent.putExtra("first","onetime");
             clearAdminFlag();
