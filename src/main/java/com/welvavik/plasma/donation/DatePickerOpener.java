@@ -28,12 +28,12 @@ class DatePickerOpener implements View.OnClickListener
         final boolean[] alreadySet = {false};
         DatePickerDialog dateDialog;
         Calendar cal = Calendar.getInstance();
-        int date2 = cal.get(Calendar.DATE);
-        int month2 = cal.get(Calendar.MONTH) + 1;
-        int year2 = cal.get(Calendar.YEAR);
+        int currentDay = cal.get(Calendar.DATE);
+        int currentMonth = cal.get(Calendar.MONTH) + 1;
+        int currentYear = cal.get(Calendar.YEAR);
         DatePickerResultListener dateListener = new DatePickerResultListener(this,day,month,
         year,alreadySet);
-        dateDialog = new DatePickerDialog(listActivity,dateListener,year2,month2-1,date2);
+        dateDialog = new DatePickerDialog(listActivity,dateListener,currentYear,currentMonth-1,currentDay);
         dateDialog.show();
     }
 }

@@ -30,8 +30,8 @@ class DatePickerResultListener implements DatePickerDialog.OnDateSetListener
         dayHolder[0] = dayOfMonth;
         monthHolder[0] = month + 1;
         yearHolder[0] = year;
-        int year4 = yearHolder[0] / 4;
-        opener.statusHolder[0] = (int) (365 * yearHolder[0] + monthHolder[0] * 30.5 + dayHolder[0] + year4);
+        int leapDays = yearHolder[0] / 4;
+        opener.statusHolder[0] = (int) (365 * yearHolder[0] + monthHolder[0] * 30.5 + dayHolder[0] + leapDays);
         opener.dateButton.setText("" + " " + dayHolder[0] + "/" + monthHolder[0] + "/" + yearHolder[0]);
 
         if(opener.statusHolder[0] > 0)

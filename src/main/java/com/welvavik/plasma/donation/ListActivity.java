@@ -169,8 +169,8 @@ public class ListActivity extends AppCompatActivity {
         int day = cal.get(Calendar.DATE);
         int month = cal.get(Calendar.MONTH) + 1;
         int year = cal.get(Calendar.YEAR);
-        int year4 = year / 4;
-        int days = (int) (365 * year + month * 30.5 + day + year4);
+        int leapDays = year / 4;
+        int days = (int) (365 * year + month * 30.5 + day + leapDays);
         int daysLastToDay = days - Integer.parseInt(status);
         dateButtonUp.setText("Last Donation: " + daysLastToDay + " days ago");
 
