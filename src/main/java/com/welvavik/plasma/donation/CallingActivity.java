@@ -28,10 +28,10 @@ public class CallingActivity extends AppCompatActivity {
         if(status.equals("b_d")) {
             statusView.setText("Blood Donor-(BloodHero)");
         } else if (status.substring(0,3).equals("p_d")) {
-            String[] date = status.split("@");
-            if (date[1] != null) {
+            String[] parts = status.split("@");
+            if (parts[1] != null) {
                 String setText;
-                setText = "Plasma Donor-(" + date[1] + ")";
+                setText = "Plasma Donor-(" + parts[1] + ")";
                 statusView.setText(setText);
             }
         }  else if (status.length() >= 5 && status.substring(0,5).equals("later")) {
@@ -44,9 +44,9 @@ public class CallingActivity extends AppCompatActivity {
             int month = c.get(Calendar.MONTH) + 1;
             int year = c.get(Calendar.YEAR);
             int todayDays = ((year * 365) + ((int) (month * 30.5) + date) + year / 4);
-            String[] date2 = status.split("#");
-            if (date2[1] != null) {
-                int lastTime = Integer.parseInt(date2[1]);
+            String[] parts = status.split("#");
+            if (parts[1] != null) {
+                int lastTime = Integer.parseInt(parts[1]);
                 daysPassed = todayDays - lastTime;
                 if (daysPassed < 120) {
                     setText = "Last Donation: " + daysPassed + " days ago";

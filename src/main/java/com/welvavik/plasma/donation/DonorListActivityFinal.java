@@ -42,7 +42,7 @@ public class DonorListActivityFinal extends AppCompatActivity {
     int post = 1;
     ProgressDialog loadingDialog;
     DatabaseReference selectedDonorQuery, donorListQuery;
-    DatabaseReference donorCountryBgRef, donorCountryRef, donorBgCountryRef, donorBgRef, donorRef, donor_list_BgCountryBasicRef, mapCountryBgRef, mapBgCountryRef, mapCountryRef, mapBgRef, mapRef;
+    DatabaseReference donorCountryBgRef, donorCountryRef, donorBgCountryRef, donorBgRef, donorRef, bgCountryBasicRef, mapCountryBgRef, mapBgCountryRef, mapCountryRef, mapBgRef, mapRef;
 
     @SuppressLint("RestrictedApi")
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class DonorListActivityFinal extends AppCompatActivity {
         donorCountryRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorCountry");
         donorBgRef = FirebaseDatabase.getInstance().getReference("DonorDetails/DonorBg");
         donorRef = FirebaseDatabase.getInstance().getReference("DonorDetails/Donor");
-        donor_list_BgCountryBasicRef = FirebaseDatabase.getInstance().getReference("DonorDetails/BgCountryBasic");
+        bgCountryBasicRef = FirebaseDatabase.getInstance().getReference("DonorDetails/BgCountryBasic");
         mapCountryBgRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapCountryBg");
         mapBgCountryRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapBgCountry");
         mapCountryRef = FirebaseDatabase.getInstance().getReference("DonorDetails/MapCountry");
@@ -277,7 +277,7 @@ public class DonorListActivityFinal extends AppCompatActivity {
                         mapCountryRef.child(donorCountry).child(donorId).removeValue();
                         mapBgRef.child(donorBloodGroup).child(donorId).removeValue();
                         mapRef.child(donorId).removeValue();
-                        donor_list_BgCountryBasicRef.child(donorBloodGroup).child(donorCountry).child(donorId).removeValue();
+                        bgCountryBasicRef.child(donorBloodGroup).child(donorCountry).child(donorId).removeValue();
                         dialogInterface.dismiss();
                     }
                 })
@@ -293,15 +293,15 @@ public class DonorListActivityFinal extends AppCompatActivity {
         selectedDonorQuery = FirebaseDatabase.getInstance().getReference().child("DonorDetails/Donor");
         selectedDonorQuery = selectedDonorQuery.child(id);
         selectedDonorQuery.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot dataSnapshot2) {
-                donorName = (String) dataSnapshot2.child("name").getValue();
-                donorStatus = (String) dataSnapshot2.child("is").getValue();
-                donorPhone = (String) dataSnapshot2.child("phN").getValue();
-                donorAddress = (String) dataSnapshot2.child("loc").getValue();
-                donorDistrict = (String) dataSnapshot2.child("dis").getValue();
-                donorCountry = (String) dataSnapshot2.child("cnty").getValue();
-                donorBloodGroup = (String) dataSnapshot2.child("bG").getValue();
-                donorId = (String) dataSnapshot2.child("id").getValue();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                donorName = (String) dataSnapshot.child("name").getValue();
+                donorStatus = (String) dataSnapshot.child("is").getValue();
+                donorPhone = (String) dataSnapshot.child("phN").getValue();
+                donorAddress = (String) dataSnapshot.child("loc").getValue();
+                donorDistrict = (String) dataSnapshot.child("dis").getValue();
+                donorCountry = (String) dataSnapshot.child("cnty").getValue();
+                donorBloodGroup = (String) dataSnapshot.child("bG").getValue();
+                donorId = (String) dataSnapshot.child("id").getValue();
                 Intent open = new Intent(DonorListActivityFinal.this, CallingActivity.class);
                 open.putExtra("name", donorName);
                 open.putExtra("group", donorBloodGroup);

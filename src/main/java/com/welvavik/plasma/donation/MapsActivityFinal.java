@@ -64,7 +64,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
             progressDialog.show();
             showPostMarker();
         } else {
-            String districtMap = getIntent().getStringExtra("group");
+            String selectedGroup = getIntent().getStringExtra("group");
 
             if (postMode == 6) {
                 query = FirebaseDatabase.getInstance().getReference("Thalassemia/Patient");
@@ -73,7 +73,7 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
             } else if (postMode == 2 && postCount.equals("Many")) {
                 query = FirebaseDatabase.getInstance().getReference("Post/All");
             } else
-                query = FirebaseDatabase.getInstance().getReference("DonorDetails/MapBg").child(districtMap);
+                query = FirebaseDatabase.getInstance().getReference("DonorDetails/MapBg").child(selectedGroup);
 
             mapQuery = query;
 
@@ -89,8 +89,8 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
-                        GetterSetterFinal dataValues = messageSnapshot.getValue(GetterSetterFinal.class);
+                    for (DataSnapshot markerSnapshot : dataSnapshot.getChildren()) {
+                        GetterSetterFinal dataValues = markerSnapshot.getValue(GetterSetterFinal.class);
                         String bloodGroup;
                         location = dataValues.getLoc();
                         longitude = dataValues.getLon();
@@ -464,18 +464,18 @@ public class MapsActivityFinal extends FragmentActivity implements OnMapReadyCal
 
     public void loadProfilePrefs() {
 
-        SharedPreferences prefs1 = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
-        profileKey = prefs1.getString("keyProfile", "0");//"0" is the default value.
-        prefs1.getString("profileName", "0");
-        prefs1.getString("profileCountry", "0");
-        prefs1.getString("profileLocation", "0");
-        profileLat = prefs1.getString("profileLat", "0");
-        profileLon = prefs1.getString("profileLon", "0");
-        prefs1.getString("profileBloodGroup", "0");
-        prefs1.getString("profilePhoneNum", "0");
-        prefs1.getString("profileStatus", "0");
-        prefs1.getString("profileDistrict", "0");
-        prefs1.getString("profilePasswird", "0");
+        SharedPreferences prefs = getSharedPreferences("myPrefsKey", MODE_PRIVATE);
+        profileKey = prefs.getString("keyProfile", "0");//"0" is the default value.
+        prefs.getString("profileName", "0");
+        prefs.getString("profileCountry", "0");
+        prefs.getString("profileLocation", "0");
+        profileLat = prefs.getString("profileLat", "0");
+        profileLon = prefs.getString("profileLon", "0");
+        prefs.getString("profileBloodGroup", "0");
+        prefs.getString("profilePhoneNum", "0");
+        prefs.getString("profileStatus", "0");
+        prefs.getString("profileDistrict", "0");
+        prefs.getString("profilePasswird", "0");
 
     }
 
