@@ -206,12 +206,12 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
             }
         });
     }
-    public void saveLastDonation(String key1, int key2, int key3) {
+    public void saveLastDonation(String lastDonationDate, int remainingDays, int donationDays) {
         SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
-        editor.putString("key101",key1);
-        editor.putInt("key102",key2);
-        editor.putInt("key103",key3);
+        editor.putString("key101",lastDonationDate);
+        editor.putInt("key102",remainingDays);
+        editor.putInt("key103",donationDays);
         editor.apply();
     }
     public void saveLocationPermission() {
@@ -490,25 +490,25 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
                         donorRef.child(donorKey).setValue(passData);
 
                         totalDonations += 1;
-                        GetterSetterFinal passData3 = new GetterSetterFinal(String.valueOf(totalDonations), donorKey,
+                        GetterSetterFinal countryData = new GetterSetterFinal(String.valueOf(totalDonations), donorKey,
                                 name, profileCountry, bloodGroup,
                                 profilePhone, groupValues[0], fCapDis,location,profileLatValue,profileLonValue,"!", "@", "#" );
-                        countryRef.child(profileCountry).child(donorKey).setValue(passData3);
+                        countryRef.child(profileCountry).child(donorKey).setValue(countryData);
 
-                        GetterSetterFinal passData4 = new GetterSetterFinal(String.valueOf(totalDonationsByGroup),
+                        GetterSetterFinal basicData = new GetterSetterFinal(String.valueOf(totalDonationsByGroup),
                                 donorKey, name, profileCountry,bloodGroup, profilePhone,
                                 groupValues[0],fCapDis,location);
-                        bgCountryBasicRef.child(bloodGroup).child(profileCountry).child(donorKey).setValue(passData4);
+                        bgCountryBasicRef.child(bloodGroup).child(profileCountry).child(donorKey).setValue(basicData);
 
-                        GetterSetterFinal passData5 = new GetterSetterFinal(donorKey, name, location, profileLatValue,profileLonValue,"!");
-                        mapCountryBgRef.child(profileCountry).child(bloodGroup).child(donorKey).setValue(passData5);
-                        mapBgCountryRef.child(bloodGroup).child(profileCountry).child(donorKey).setValue(passData5);
-                        mapCountryRef.child(profileCountry).child(donorKey).setValue(passData5);
-                        mapBgRef.child(bloodGroup).child(donorKey).setValue(passData5);
-                        mapRef.child(donorKey).setValue(passData5);
+                        GetterSetterFinal mapData = new GetterSetterFinal(donorKey, name, location, profileLatValue,profileLonValue,"!");
+                        mapCountryBgRef.child(profileCountry).child(bloodGroup).child(donorKey).setValue(mapData);
+                        mapBgCountryRef.child(bloodGroup).child(profileCountry).child(donorKey).setValue(mapData);
+                        mapCountryRef.child(profileCountry).child(donorKey).setValue(mapData);
+                        mapBgRef.child(bloodGroup).child(donorKey).setValue(mapData);
+                        mapRef.child(donorKey).setValue(mapData);
 
-                        GetterSetterFinal passData6 = new GetterSetterFinal(donorKey, profilePhone,profilePassword,"!");
-                        loginRef.child(donorKey).setValue(passData6);
+                        GetterSetterFinal loginData = new GetterSetterFinal(donorKey, profilePhone,profilePassword,"!");
+                        loginRef.child(donorKey).setValue(loginData);
 
                         currentValueRef.child(profileCountry).child("Total").setValue(String.valueOf(totalDonations));
                         currentValueRef.child(profileCountry).child(bloodGroup).setValue(String.valueOf(totalDonationsByGroup));
@@ -754,24 +754,24 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
         int cy = calendar.get(Calendar.YEAR);
         todayDays = (cy * 365) + ((int) (cm * 30.5)) + cd + (cy / 4);
         SharedPreferences sharedPreferences = getSharedPreferences("myPrefsKey",MODE_PRIVATE);
-        String key1 = sharedPreferences.getString("key101","Last Donation");
-        int key2 = sharedPreferences.getInt("key102",0);
-        int key3 = sharedPreferences.getInt("key103",0);
+        String lastDonationDate = sharedPreferences.getString("key101","Last Donation");
+        int remainingDays = sharedPreferences.getInt("key102",0);
+        int donationDays = sharedPreferences.getInt("key103",0);
 
-        if (key2 > (120 - (todayDays - key3))) {
-            saveLastDonation(key1,120 - (todayDays - key3),key3);
-            key1 = sharedPreferences.getString("key101","Last Donation");
-            key2 = sharedPreferences.getInt("key102",0);
+        if (remainingDays > (120 - (todayDays - donationDays))) {
+            saveLastDonation(lastDonationDate,120 - (todayDays - donationDays),donationDays);
+            lastDonationDate = sharedPreferences.getString("key101","Last Donation");
+            remainingDays = sharedPreferences.getInt("key102",0);
         }
-        if (key2 >= 0) {
-            dateText.setText("Remaining \n"+ key2 +" " + "Days" );
-            dateButton.setText("Last Donation "+"\n "+key1);
-        } else if (key2 < -500) {
+        if (remainingDays >= 0) {
+            dateText.setText("Remaining \n"+ remainingDays +" " + "Days" );
+            dateButton.setText("Last Donation "+"\n "+lastDonationDate);
+        } else if (remainingDays < -500) {
             dateText.setText("Remaining \n ... ");
             dateButton.setText("Set Last Donation"+"\n");
         } else {
-            dateText.setText("Remaining \n"+ key2 +" " + "Days" );
-            dateButton.setText("Last Donation " +"\n "+key1);
+            dateText.setText("Remaining \n"+ remainingDays +" " + "Days" );
+            dateButton.setText("Last Donation " +"\n "+lastDonationDate);
         }
     }
     public void loadDonorDetails(final String keyDonor){
@@ -818,25 +818,25 @@ public class ProfileActivityFinal extends AppCompatActivity implements LocationS
             donorRef.child(donorKey).setValue(passData);
 
             totalDonations += 1;
-            GetterSetterFinal passData3 = new GetterSetterFinal(String.valueOf(totalDonations),
+            GetterSetterFinal countryData = new GetterSetterFinal(String.valueOf(totalDonations),
                     donorKey, profileName, profileCountry, profileBloodGroup, profilePhone,
                     statusDonation,profileDistrict,profileLocation,profileLatValue,profileLonValue,"!", "@", "#");
-            countryRef.child(profileCountry).child(donorKey).setValue(passData3);
+            countryRef.child(profileCountry).child(donorKey).setValue(countryData);
 
-            GetterSetterFinal passData4 = new GetterSetterFinal(String.valueOf(totalDonationsByGroup),
+            GetterSetterFinal basicData = new GetterSetterFinal(String.valueOf(totalDonationsByGroup),
                     donorKey, profileName, profileCountry, profileBloodGroup, profilePhone,
                     statusDonation,profileDistrict,profileLocation);
-            bgCountryBasicRef.child(profileBloodGroup).child(profileCountry).child(donorKey).setValue(passData4);
+            bgCountryBasicRef.child(profileBloodGroup).child(profileCountry).child(donorKey).setValue(basicData);
 
-            GetterSetterFinal passData5 = new GetterSetterFinal(donorKey, profileName, profileLocation, profileLatValue,profileLonValue,"!");
-            mapCountryBgRef.child(profileCountry).child(profileBloodGroup).child(donorKey).setValue(passData5);
-            mapBgCountryRef.child(profileBloodGroup).child(profileCountry).child(donorKey).setValue(passData5);
-            mapCountryRef.child(profileCountry).child(donorKey).setValue(passData5);
-            mapBgRef.child(profileBloodGroup).child(donorKey).setValue(passData5);
-            mapRef.child(donorKey).setValue(passData5);
+            GetterSetterFinal mapData = new GetterSetterFinal(donorKey, profileName, profileLocation, profileLatValue,profileLonValue,"!");
+            mapCountryBgRef.child(profileCountry).child(profileBloodGroup).child(donorKey).setValue(mapData);
+            mapBgCountryRef.child(profileBloodGroup).child(profileCountry).child(donorKey).setValue(mapData);
+            mapCountryRef.child(profileCountry).child(donorKey).setValue(mapData);
+            mapBgRef.child(profileBloodGroup).child(donorKey).setValue(mapData);
+            mapRef.child(donorKey).setValue(mapData);
 
-            GetterSetterFinal passData6 = new GetterSetterFinal(donorKey, profilePhone,profilePassword,"!");
-            loginRef.child(donorKey).setValue(passData6);
+            GetterSetterFinal loginData = new GetterSetterFinal(donorKey, profilePhone,profilePassword,"!");
+            loginRef.child(donorKey).setValue(loginData);
 
             currentValueRef.child(profileCountry).child("Total").setValue(String.valueOf(totalDonations));
             currentValueRef.child(profileCountry).child(profileBloodGroup).setValue(String.valueOf(totalDonationsByGroup));
