@@ -181,44 +181,44 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
     }
 
     public void showTimeRangeDialog() {
-        final AlertDialog.Builder builder_adduser = new AlertDialog.Builder(this);
-        LayoutInflater inflater_adduser = getLayoutInflater();
-        final View dialogView_add = inflater_adduser.inflate(R.layout.time_range_layout, null);
-        builder_adduser.setView(dialogView_add);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater = getLayoutInflater();
+        final View dialogView = inflater.inflate(R.layout.time_range_layout, null);
+        builder.setView(dialogView);
 
-        final Button buttonSet = dialogView_add.findViewById(R.id.buttonSet);
-        final AlertDialog dialog = builder_adduser.create();
+        final Button buttonSet = dialogView.findViewById(R.id.buttonSet);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         buttonSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String strValue1 = " ", strValue2 = " ", strValue3 = " ";
-                Spinner spinnerstatus1 = dialog.findViewById(R.id.spinnerStatus1);
-                Spinner spinnerstatus2 = dialog.findViewById(R.id.spinnerStatus2);
-                strValue1 = spinnerstatus1.getSelectedItem().toString().trim();
+                String startTime = " ", endTime = " ", timeRange = " ";
+                Spinner startSpinner = dialog.findViewById(R.id.spinnerStatus1);
+                Spinner endSpinner = dialog.findViewById(R.id.spinnerStatus2);
+                startTime = startSpinner.getSelectedItem().toString().trim();
 
-                strValue2 = spinnerstatus2.getSelectedItem().toString().trim();
+                endTime = endSpinner.getSelectedItem().toString().trim();
 
 
-                if (spinnerstatus1.getSelectedItemPosition() == 0) {
-                    strValue3 = " ";
+                if (startSpinner.getSelectedItemPosition() == 0) {
+                    timeRange = " ";
                     Toast.makeText(ThalassemiaActivity.this, "Select Start Time!", Toast.LENGTH_LONG).show();
-                } else if (spinnerstatus2.getSelectedItemPosition() == 0) {
-                    strValue3 = " ";
+                } else if (endSpinner.getSelectedItemPosition() == 0) {
+                    timeRange = " ";
                     Toast.makeText(ThalassemiaActivity.this, "Select End Time!", Toast.LENGTH_LONG).show();
-                } else if (spinnerstatus1.getSelectedItemPosition() == 1 || spinnerstatus2.getSelectedItemPosition() == 1) {
+                } else if (startSpinner.getSelectedItemPosition() == 1 || endSpinner.getSelectedItemPosition() == 1) {
                     dialog.dismiss();
-                    strValue3 = "Any Time";
+                    timeRange = "Any Time";
                 } else {
                     dialog.dismiss();
-                    strValue3 = strValue1 + " - " + strValue2;
+                    timeRange = startTime + " - " + endTime;
 
                 }
 
 
-                patientDetailsEditText.setText(strValue3);
-                timePickerView.setText(strValue3);
+                patientDetailsEditText.setText(timeRange);
+                timePickerView.setText(timeRange);
 
             }
         });
@@ -263,17 +263,17 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
 
     public void showSignUpDialog() {
 
-        final AlertDialog.Builder builder_adduser = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder_adduser.setCancelable(false);
-        builder_adduser.setTitle("Attention ! ");
-        builder_adduser.setIcon(R.drawable.bloodline_logo);
+        builder.setCancelable(false);
+        builder.setTitle("Attention ! ");
+        builder.setIcon(R.drawable.bloodline_logo);
         if (postType == 7) {
-            builder_adduser.setMessage("You have to SignUp in order to be a Volunteer !");
+            builder.setMessage("You have to SignUp in order to be a Volunteer !");
         } else {
-            builder_adduser.setMessage("You have to SignUp in order to add Thalassemia Patient!");
+            builder.setMessage("You have to SignUp in order to add Thalassemia Patient!");
         }
-        builder_adduser.setPositiveButton(" Sign Up ", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(" Sign Up ", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(ThalassemiaActivity.this, RegisterActivity2.class);
                 intent.putExtra("first", "onetime");
@@ -281,7 +281,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
             }
         });
 
-        builder_adduser.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
 
@@ -289,7 +289,7 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
         });
 
 
-        builder_adduser.show();
+        builder.show();
     }
 
     public void adjustLayoutWeights() {
@@ -475,17 +475,17 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
                 }
                 final String userName = nameEditText.getText().toString().trim();
                 final String phoneNumber = countryCodePicker.getFullNumberWithPlus();
-                String Details = patientDetailsEditText.getText().toString().trim();
+                String details = patientDetailsEditText.getText().toString().trim();
                 String myLocation = locationName;
                 String myCountry = countryCodePicker.getSelectedCountryName();
                 final String districtName = upazilaEditText.getText().toString().trim();
-                final String bloodGroups = bloodGroupSpinner.getSelectedItem().toString().trim();
-                String Token = "@";
-                String Status = "#";
+                final String bloodGroup = bloodGroupSpinner.getSelectedItem().toString().trim();
+                String token = "@";
+                String status = "#";
                 if (postType == 6) {
-                    Details = Details + "|";
+                    details = details + "|";
                 } else {
-                    Details = Details + "#";
+                    details = details + "#";
                 }
 
 
@@ -502,30 +502,30 @@ public class ThalassemiaActivity extends AppCompatActivity implements LocationSt
 
                                 userKey = patientCountryBgRef.push().getKey();
                                 countByLocation = countByLocation + 1;
-                                GetterSetterFinal First = new GetterSetterFinal(String.valueOf(countByLocation), userKey, userName, myCountry, bloodGroups, phoneNumber, Details, myDistrict, myLocation, latitude, longitude, profilePhone, Token, Status);
-                                patientCountryBgRef.child(myCountry).child(bloodGroups).child(userKey).setValue(First);
-                                patientBgCountryRef.child(bloodGroups).child(myCountry).child(userKey).setValue(First);
-                                patientBgRef.child(bloodGroups).child(userKey).setValue(First);
-                                patientRef.child(userKey).setValue(First);
+                                GetterSetterFinal member = new GetterSetterFinal(String.valueOf(countByLocation), userKey, userName, myCountry, bloodGroup, phoneNumber, details, myDistrict, myLocation, latitude, longitude, profilePhone, token, status);
+                                patientCountryBgRef.child(myCountry).child(bloodGroup).child(userKey).setValue(member);
+                                patientBgCountryRef.child(bloodGroup).child(myCountry).child(userKey).setValue(member);
+                                patientBgRef.child(bloodGroup).child(userKey).setValue(member);
+                                patientRef.child(userKey).setValue(member);
 
 
                                 totalCount = totalCount + 1;
-                                GetterSetterFinal Second = new GetterSetterFinal(String.valueOf(totalCount), userKey, userName, myCountry, bloodGroups, phoneNumber, Details, myDistrict, myLocation, latitude, longitude, profilePhone, Token, Status);
-                                patientCountryRef.child(myCountry).child(userKey).setValue(Second);
+                                GetterSetterFinal countryMember = new GetterSetterFinal(String.valueOf(totalCount), userKey, userName, myCountry, bloodGroup, phoneNumber, details, myDistrict, myLocation, latitude, longitude, profilePhone, token, status);
+                                patientCountryRef.child(myCountry).child(userKey).setValue(countryMember);
 
-                                GetterSetterFinal Third = new GetterSetterFinal(String.valueOf(countByLocation), userKey, userName, myCountry, bloodGroups, phoneNumber, Details, myDistrict, myLocation);
-                                bgCountryBasicRef.child(bloodGroups).child(myCountry).child(userKey).setValue(Third);
+                                GetterSetterFinal basicMember = new GetterSetterFinal(String.valueOf(countByLocation), userKey, userName, myCountry, bloodGroup, phoneNumber, details, myDistrict, myLocation);
+                                bgCountryBasicRef.child(bloodGroup).child(myCountry).child(userKey).setValue(basicMember);
 
-                                GetterSetterFinal Four = new GetterSetterFinal(userKey, userName, myLocation, latitude, longitude, "!");
-                                mapCountryBgRef.child(myCountry).child(bloodGroups).child(userKey).setValue(Four);
-                                mapBgCountryRef.child(bloodGroups).child(myCountry).child(userKey).setValue(Four);
-                                mapCountryRef.child(myCountry).child(userKey).setValue(Four);
-                                mapBgRef.child(bloodGroups).child(userKey).setValue(Four);
-                                mapRef.child(userKey).setValue(Four);
+                                GetterSetterFinal mapMember = new GetterSetterFinal(userKey, userName, myLocation, latitude, longitude, "!");
+                                mapCountryBgRef.child(myCountry).child(bloodGroup).child(userKey).setValue(mapMember);
+                                mapBgCountryRef.child(bloodGroup).child(myCountry).child(userKey).setValue(mapMember);
+                                mapCountryRef.child(myCountry).child(userKey).setValue(mapMember);
+                                mapBgRef.child(bloodGroup).child(userKey).setValue(mapMember);
+                                mapRef.child(userKey).setValue(mapMember);
 
                                 currentValueRef.child(myCountry).child("Total").setValue(String.valueOf(totalCount));
 
-                                currentValueRef.child(myCountry).child(bloodGroups).setValue(String.valueOf(countByLocation));
+                                currentValueRef.child(myCountry).child(bloodGroup).setValue(String.valueOf(countByLocation));
 
 
                                 Toast.makeText(ThalassemiaActivity.this, "Successfully Added.", Toast.LENGTH_LONG).show();

@@ -80,9 +80,9 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 donorList.clear();
 
-                for(DataSnapshot snapshot1 : snapshot.getChildren()){
+                for(DataSnapshot child : snapshot.getChildren()){
 
-                    GetterSetterFinal member=snapshot1.getValue(GetterSetterFinal.class);
+                    GetterSetterFinal member=child.getValue(GetterSetterFinal.class);
 
                     donorList.add(member);
                     totalMemberCount++;
@@ -128,10 +128,10 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 donorList.clear();
 
-                for(DataSnapshot snapshot1 : snapshot.getChildren()){
+                for(DataSnapshot child : snapshot.getChildren()){
 
 
-                    GetterSetterFinal member=snapshot1.getValue(GetterSetterFinal.class);
+                    GetterSetterFinal member=child.getValue(GetterSetterFinal.class);
                     if(group.length()>3 || member.getbG().equals(group)){
                         donorList.add(member);
 
@@ -523,29 +523,29 @@ public class ThalassemiaVolunteerListActivity extends AppCompatActivity {
                                         if(!donor.getIs().substring(0,donor.getIs().length()-1).equals("Any Time")){
 
                                             // Availability holds a start and an end hour, each followed by an AM/PM marker
-                                            int x=Integer.valueOf(donor.getIs().substring(0,2));
-                                            int y=Integer.valueOf(donor.getIs().substring(8,10));
+                                            int start=Integer.valueOf(donor.getIs().substring(0,2));
+                                            int finish=Integer.valueOf(donor.getIs().substring(8,10));
 
                                             if(donor.getIs().charAt(3)=='P') {
 
-                                                if(x!=12) x+=12;
+                                                if(start!=12) start+=12;
 
                                             }
-                                            else if(x==12) x=0;
+                                            else if(start==12) start=0;
 
                                             if(donor.getIs().charAt(11)=='P') {
 
-                                                if(y!=12) y+=12;
+                                                if(finish!=12) finish+=12;
 
                                             }
                                             if(donor.getIs().charAt(3)=='P' && donor.getIs().charAt(11)=='A') {
-                                                if(y==12) y=0;
-                                                y=y+24;
-                                                if(hour24<x) hour24+=24;
+                                                if(finish==12) finish=0;
+                                                finish=finish+24;
+                                                if(hour24<start) hour24+=24;
 
                                             }
 
-                                            if(hour24>=x && hour24<=y){
+                                            if(hour24>=start && hour24<=finish){
 
                                                 startActivity(i1);
 
