@@ -249,14 +249,14 @@ public class MessageList extends AppCompatActivity {
                     GetterSetterFeedBack feedbackItem = feedbackItems.get(position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(MessageList.this);
                     LayoutInflater layoutInflater=getLayoutInflater();
-                    View view1 = layoutInflater.inflate(R.layout.feedback_reply, null);
-                    builder.setView(view1);
+                    View replyView = layoutInflater.inflate(R.layout.feedback_reply, null);
+                    builder.setView(replyView);
                     final AlertDialog dialog = builder.create();
                     dialog.show();
 
-                    Button replyButton = view1.findViewById(R.id.buttonReply);
-                    EditText replyField = view1.findViewById(R.id.yourMessageReply);
-                    EditText nameText = view1.findViewById(R.id.editTextPhone);
+                    Button replyButton = replyView.findViewById(R.id.buttonReply);
+                    EditText replyField = replyView.findViewById(R.id.yourMessageReply);
+                    EditText nameText = replyView.findViewById(R.id.editTextPhone);
                     replyField.setText("Dear ");
                     nameText.setText(feedbackItem.getName());
 

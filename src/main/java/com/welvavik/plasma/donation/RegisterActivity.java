@@ -161,12 +161,12 @@ public class RegisterActivity extends AppCompatActivity {
                         longitude = String.valueOf(lastLocation.getLongitude());
                     }
                 }
-                String name1 = nameEdit.getText().toString().trim();
-                String district1 = districtEdit.getText().toString().trim();
-                String bloodGroup1 = bloodGroupSpinner.getSelectedItem().toString().trim();
-                String phoneNumber1 = phoneEdit.getText().toString().trim();
-                String upazila1 = upazilaEdit.getText().toString().trim();
-                final String location1 = locationEdit.getText().toString().trim();
+                String donorName = nameEdit.getText().toString().trim();
+                String donorDistrict = districtEdit.getText().toString().trim();
+                String donorBloodGroup = bloodGroupSpinner.getSelectedItem().toString().trim();
+                String donorPhone = phoneEdit.getText().toString().trim();
+                String donorUpazila = upazilaEdit.getText().toString().trim();
+                final String donorLocation = locationEdit.getText().toString().trim();
                 final AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.1F);
                 v.startAnimation(buttonClick);
                 if (post == 8) {
@@ -176,26 +176,26 @@ public class RegisterActivity extends AppCompatActivity {
 
                 if (connected) {
 
-                    if (dateSelected && !TextUtils.isEmpty(name1) && bloodGroupSpinner.getSelectedItemPosition() != 0 && !TextUtils.isEmpty(location1) && !TextUtils.isEmpty(upazila1) && !TextUtils.isEmpty(district1) && !district1.matches(".*[.#$\\[\\]].*") && !TextUtils.isEmpty(phoneNumber1)) {
+                    if (dateSelected && !TextUtils.isEmpty(donorName) && bloodGroupSpinner.getSelectedItemPosition() != 0 && !TextUtils.isEmpty(donorLocation) && !TextUtils.isEmpty(donorUpazila) && !TextUtils.isEmpty(donorDistrict) && !donorDistrict.matches(".*[.#$\\[\\]].*") && !TextUtils.isEmpty(donorPhone)) {
 
                         donorKey = donorListRef.push().getKey();
 
-                        GetterSetterUpdate getterSetterUpdate = new GetterSetterUpdate(donorKey, name1, district1, bloodGroup1, phoneNumber1, statusText, upazila1, location1, latitude, longitude);
+                        GetterSetterUpdate getterSetterUpdate = new GetterSetterUpdate(donorKey, donorName, donorDistrict, donorBloodGroup, donorPhone, statusText, donorUpazila, donorLocation, latitude, longitude);
 
-                        donorListRef.child(bloodGroup1).child(district1).child(donorKey).setValue(getterSetterUpdate);
-                        donorBloodGroupRef.child(bloodGroup1).child(donorKey).setValue(getterSetterUpdate);
+                        donorListRef.child(donorBloodGroup).child(donorDistrict).child(donorKey).setValue(getterSetterUpdate);
+                        donorBloodGroupRef.child(donorBloodGroup).child(donorKey).setValue(getterSetterUpdate);
                         donorRef.child(donorKey).setValue(getterSetterUpdate);
-                        donorDistrictRef.child(district1).child(donorKey).setValue(getterSetterUpdate);
+                        donorDistrictRef.child(donorDistrict).child(donorKey).setValue(getterSetterUpdate);
 
-                        GetterSetterUpdate getterSetterRequest = new GetterSetterUpdate(location1, latitude, longitude);
-                        mapRef.child(bloodGroup1).child(donorKey).setValue(getterSetterRequest);
+                        GetterSetterUpdate getterSetterRequest = new GetterSetterUpdate(donorLocation, latitude, longitude);
+                        mapRef.child(donorBloodGroup).child(donorKey).setValue(getterSetterRequest);
 
 
                         DatabaseReference updateInfo = FirebaseDatabase.getInstance().getReference("Services/adminInfo");
                         GetterSetterPrivate getterSetterPrivate = new GetterSetterPrivate(name, district, location, phoneNumber, limit, ++total, password, email);
                         updateInfo.child(phoneNumber).setValue(getterSetterPrivate);
                         Intent intent = new Intent(RegisterActivity.this, RegisterActivity2.class);
-                        intent.putExtra("phoneNumber", phoneNumber1);
+                        intent.putExtra("phoneNumber", donorPhone);
                         nameEdit.setText("");
                         locationEdit.setText("");
                         upazilaEdit.setText("");
@@ -204,15 +204,15 @@ public class RegisterActivity extends AppCompatActivity {
                         dateSelected = false;
                         Toast.makeText(RegisterActivity.this, "Successfully Added", Toast.LENGTH_LONG).show();
 
-                    } else if (TextUtils.isEmpty(name1)) {
+                    } else if (TextUtils.isEmpty(donorName)) {
                         Toast.makeText(RegisterActivity.this, "Invalid Username !", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(phoneNumber1)) {
+                    } else if (TextUtils.isEmpty(donorPhone)) {
                         Toast.makeText(RegisterActivity.this, "Invalid Phone Number  !", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(location1)) {
+                    } else if (TextUtils.isEmpty(donorLocation)) {
                         Toast.makeText(RegisterActivity.this, "Invalid Address !", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(upazila1)) {
+                    } else if (TextUtils.isEmpty(donorUpazila)) {
                         Toast.makeText(RegisterActivity.this, "Invalid Area/Upazila/University/Organization !", Toast.LENGTH_SHORT).show();
-                    } else if (TextUtils.isEmpty(district1) || district1.matches(".*[.#$\\[\\]].*")) {
+                    } else if (TextUtils.isEmpty(donorDistrict) || donorDistrict.matches(".*[.#$\\[\\]].*")) {
                         Toast.makeText(RegisterActivity.this, "invalid District  !", Toast.LENGTH_SHORT).show();
                     } else if (!dateSelected) {
                         Toast.makeText(RegisterActivity.this, "Set Last Donation !", Toast.LENGTH_SHORT).show();

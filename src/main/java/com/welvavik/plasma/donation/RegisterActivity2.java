@@ -172,16 +172,16 @@ public class RegisterActivity2 extends AppCompatActivity implements LocationStat
 
                 String name = nameEdit.getText().toString().trim();
                 String country = countryPicker.getSelectedCountryName();
-                String bloodGroup1 = bloodGroupSpinner.getSelectedItem().toString().trim();
+                String bloodGroup = bloodGroupSpinner.getSelectedItem().toString().trim();
                 String phoneNumber = countryPicker.getFullNumberWithPlus();
 
                 final AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.1F);
                 v.startAnimation(buttonClick);
 
-                int getStatus = statusSpinner.getSelectedItemPosition();
+                int statusPosition = statusSpinner.getSelectedItemPosition();
                 String status = "other";
 
-                switch (getStatus) {
+                switch (statusPosition) {
 
                     case 0:
                         status = "b_d";
@@ -214,7 +214,7 @@ public class RegisterActivity2 extends AppCompatActivity implements LocationStat
                         if (locationPermissionChecked && locationPermission) {
                             Intent intent = new Intent(RegisterActivity2.this, RegisterActivity3.class);
                             intent.putExtra("name", name);
-                            intent.putExtra("bloodGroup", bloodGroup1);
+                            intent.putExtra("bloodGroup", bloodGroup);
                             intent.putExtra("phoneNum", phoneNumber);
                             intent.putExtra("status", status);
                             intent.putExtra("country", country);

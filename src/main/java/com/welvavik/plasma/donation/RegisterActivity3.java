@@ -133,8 +133,8 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child(country).exists()) {
-                    String total1 = (String) snapshot.child(country).child("Total").getValue();
-                    total = Integer.parseInt(total1);
+                    String totalText = (String) snapshot.child(country).child("Total").getValue();
+                    total = Integer.parseInt(totalText);
                     currentValueRef.child(country).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
@@ -203,13 +203,13 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
     }
 
     public void updateLayoutWeights() {
-        LinearLayout LinearLayoutRecovered = findViewById(R.id.LayoutRecovered);
+        LinearLayout linearLayoutRecovered = findViewById(R.id.LayoutRecovered);
         LinearLayout linearLayoutDate = findViewById(R.id.layoutDate);
         LinearLayout linearLayoutAddress = findViewById(R.id.layoutAddress);
         LinearLayout linearLayoutDistrict = findViewById(R.id.layoutDistrict);
         LinearLayout linearLayoutPassword = findViewById(R.id.layoutPassword);
 
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) LinearLayoutRecovered.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) linearLayoutRecovered.getLayoutParams();
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) linearLayoutDate.getLayoutParams();
         LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) linearLayoutAddress.getLayoutParams();
         LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) linearLayoutDistrict.getLayoutParams();
@@ -237,7 +237,7 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
             layoutParams5.weight = 1.3f;
         }
 
-        LinearLayoutRecovered.setLayoutParams(layoutParams1);
+        linearLayoutRecovered.setLayoutParams(layoutParams1);
         linearLayoutDate.setLayoutParams(layoutParams2);
         linearLayoutAddress.setLayoutParams(layoutParams3);
         linearLayoutDistrict.setLayoutParams(layoutParams4);
@@ -437,10 +437,10 @@ public class RegisterActivity3 extends AppCompatActivity implements LocationStat
                                 donorBgRef.child(bloodGroup).child(userKey).setValue(getterSetterFinal);
                                 donorRef.child(userKey).setValue(getterSetterFinal);
 
-                                GetterSetterFinal getterSetterFinal2 = new GetterSetterFinal(String.valueOf(++total), userKey, name, country, bloodGroup, phoneNum, status, district, location, latitude, longitude,
+                                GetterSetterFinal countryGetterSetter = new GetterSetterFinal(String.valueOf(++total), userKey, name, country, bloodGroup, phoneNum, status, district, location, latitude, longitude,
                                         "!", "@",
                                         "#");
-                                donorCountryRef.child(country).child(userKey).setValue(getterSetterFinal2);
+                                donorCountryRef.child(country).child(userKey).setValue(countryGetterSetter);
 
                                 GetterSetterFinal basicGetterSetter = new GetterSetterFinal(String.valueOf(countryBgTotal), userKey, name, country, bloodGroup, phoneNum, status, district, location);
                                 bgCountryBasicRef.child(bloodGroup).child(country).child(userKey).setValue(basicGetterSetter);
