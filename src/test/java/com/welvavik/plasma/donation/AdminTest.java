@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: admin login from the drawer, then all feedback, the unreplied filter and a reply the user sees. */
+/** Admin login from the drawer, then all feedback, the unreplied filter and a reply the user sees. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
     static final String DEVICE = "a1b2c3d4e5f6a7b8";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: DistrictActivity -> donor list for group and country, district search, sign-up prompt, CallingActivity. */
+/** DistrictActivity -> donor list for group and country, district search, sign-up prompt, CallingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DonorSearchTest {
 

@@ -23,7 +23,7 @@ import static com.welvavik.plasma.donation.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: feedback from the home tile to MessageZone and the sender's MessageList; a report from CallingActivity. */
+/** Feedback from the home tile to MessageZone and the sender's MessageList; a report from CallingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

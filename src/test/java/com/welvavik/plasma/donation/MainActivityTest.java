@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 (home), job 15 (About and links) and the location-off path, from MainActivity as the splash opens it. */
+/** Home, About and links, and the location-off path, from MainActivity as the splash opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.welvavik.plasma.donation";

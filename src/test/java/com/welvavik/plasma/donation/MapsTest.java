@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: DistrictActivity's map button -> MapsActivityFinal, a marker per donor with coordinates, its info window -> CallingActivity. */
+/** DistrictActivity's map button -> MapsActivityFinal, a marker per donor with coordinates, its info window -> CallingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: an organisation's private donor list, its sign-in, its limit and the admin's Premium. */
+/** An organisation's private donor list, its sign-in, its limit and the admin's Premium. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationTest {
     private static final String ORG = "Services/adminInfo/01711000000";

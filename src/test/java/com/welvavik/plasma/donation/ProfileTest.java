@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: own profile from the drawer: the record, last donation, notifications, edit and delete. */
+/** Own profile from the drawer: the record, last donation, notifications, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     static final String KEY = "-K000000000000000001";

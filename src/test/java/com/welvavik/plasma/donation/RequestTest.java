@@ -25,7 +25,7 @@ import static com.welvavik.plasma.donation.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: blood requests posted from the home tile, listed newest first, shown one or all on the map. */
+/** Blood requests posted from the home tile, listed newest first, shown one or all on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
 

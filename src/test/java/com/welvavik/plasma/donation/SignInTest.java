@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: from RegisterActivity2 an existing donor signs in, or a guest goes on without a profile. */
+/** From RegisterActivity2 an existing donor signs in, or a guest goes on without a profile. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a new user signs up from SkipActivity through RegisterActivity2 and RegisterActivity3. */
+/** A new user signs up from SkipActivity through RegisterActivity2 and RegisterActivity3. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash routes a new user to SkipActivity and a user with a profile to MainActivity. */
+/** The splash routes a new user to SkipActivity and a user with a profile to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

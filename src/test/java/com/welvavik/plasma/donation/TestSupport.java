@@ -32,7 +32,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up for the jobs' tests: a fresh database, a device id, location on, a saved profile. */
+/** Shared set-up for the tests: a fresh database, a device id, location on, a saved profile. */
 final class TestSupport {
     private TestSupport() {
     }

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: Thalassemia patients' and volunteers' lists, and the form that adds to them. */
+/** Thalassemia patients' and volunteers' lists, and the form that adds to them. */
 @RunWith(RobolectricTestRunner.class)
 public class ThalassemiaTest {
 
