@@ -1,17 +1,17 @@
 // Stand-in for the CircleMenu library's view: a centre button that shows or hides a plain grid of sub-menu buttons
-// (no circle, no animation).
+// (no circle, no animation); each button shows its icon over a word, the icon's resource name after its last '_'.
 package com.hitomi.cmlibrary;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridLayout;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 public class CircleMenu extends LinearLayout {
 
-    private final ImageButton centreButton;
+    private final Button centreButton;
     private final GridLayout subMenus;
     private int openIconRes, closeIconRes;
     private boolean opened;
@@ -20,7 +20,7 @@ public class CircleMenu extends LinearLayout {
     public CircleMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        centreButton = new ImageButton(context);
+        centreButton = new Button(context);
         centreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,15 +38,15 @@ public class CircleMenu extends LinearLayout {
         this.openIconRes = openIconRes;
         this.closeIconRes = closeIconRes;
         centreButton.setBackgroundColor(color);
-        centreButton.setImageResource(opened ? closeIconRes : openIconRes);
+        setIcon(centreButton, opened ? closeIconRes : openIconRes);
         return this;
     }
 
     public CircleMenu addSubMenu(int color, int iconRes) {
         final int index = subMenus.getChildCount();
-        ImageButton button = new ImageButton(getContext());
+        Button button = new Button(getContext());
         button.setBackgroundColor(color);
-        button.setImageResource(iconRes);
+        setIcon(button, iconRes);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,6 +72,12 @@ public class CircleMenu extends LinearLayout {
     private void setOpened(boolean opened) {
         this.opened = opened;
         subMenus.setVisibility(opened ? VISIBLE : GONE);
-        centreButton.setImageResource(opened ? closeIconRes : openIconRes);
+        setIcon(centreButton, opened ? closeIconRes : openIconRes);
+    }
+
+    private void setIcon(Button button, int iconRes) {
+        button.setCompoundDrawablesWithIntrinsicBounds(0, iconRes, 0, 0);
+        String name = getResources().getResourceEntryName(iconRes);
+        button.setText(name.substring(name.lastIndexOf('_') + 1).toUpperCase());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: lists its markers as text rows (title and snippet) in SupportMapFragment's view,
+// Stand-in for Google Maps' GoogleMap: lists its markers as rows (icon, title and snippet) in SupportMapFragment's view,
 // a tap on a row being that marker's info-window click; draws no map, calls no Google service.
 package com.google.android.gms.maps;
 
@@ -55,6 +55,10 @@ public final class GoogleMap {
             row.setText(marker.getTitle());
         } else {
             row.setText(marker.getTitle() + "\n" + marker.getSnippet());
+        }
+        if (marker.getIcon() != null) {
+            row.setCompoundDrawablesWithIntrinsicBounds(marker.getIcon().resourceId, 0, 0, 0);
+            row.setCompoundDrawablePadding(16);
         }
         row.setPadding(16, 16, 16, 16);
         row.setOnClickListener(new View.OnClickListener() {

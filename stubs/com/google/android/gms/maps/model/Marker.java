@@ -1,14 +1,17 @@
-// Stand-in for Google Maps' Marker: a marker added to the stand-in GoogleMap; draws nothing, calls no Google service.
+// Stand-in for Google Maps' Marker: a marker added to the stand-in GoogleMap, with its icon for the map's row; draws
+// nothing, calls no Google service.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
 
     private final String title;
     private final String snippet;
+    private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
         title = options.getTitle();
         snippet = options.getSnippet();
+        icon = options.getIcon();
     }
 
     public String getTitle() {
@@ -17,5 +20,9 @@ public final class Marker {
 
     public String getSnippet() {
         return snippet;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 }

@@ -35,4 +35,8 @@ public final class MarkerOptions {
     public String getSnippet() {
         return snippet;
     }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 }
