@@ -1,6 +1,5 @@
-// Stand-in for Google Maps' SupportMapFragment: its view is a scrolling list of the map's markers, one row each (icon and
-// text);
-// draws no map, calls no Google service.
+// Stand-in for Google Maps' SupportMapFragment: its view is a scrolling list of the map's markers, one row each (icon
+// and text); draws no map, calls no Google service.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
